@@ -1,0 +1,10 @@
+package unnamed;
+
+public class Flags {
+
+	public static boolean isEnabled() {
+		// Always returns true.
+		return true;
+	}
+	
+}
