@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.__;
+import unnamed.Flags;
 
 /**
  * Static wrapper around one banner and one interstitial ad; onCreate must run before the show and
@@ -236,7 +236,7 @@ public class AdDriver
             if(mActivity != null && mAdView != null) 
             {
                 // The interstitial is shown only when this check passes.
-                if(__.___2()) {
+                if(Flags.isEnabled()) {
                     mInterstitialAd.show();
                 }
             }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the OpenFeint SDK: part of a small local game network used because the real
+ * OpenFeint service cannot be had.
+ */
+package com.openfeint.api.resource;
+
+import android.util.Log;
+
+import java.util.List;
+
+/** Result of Leaderboard.list; called on the caller's thread before that call returns. */
+public abstract class Leaderboard$ListCB {
+    public abstract void onSuccess(List<Leaderboard> leaderboards);
+
+    public void onFailure(String exceptionMessage) {
+        Log.w("OpenFeint", "Leaderboard.list failed: " + exceptionMessage);
+    }
+}

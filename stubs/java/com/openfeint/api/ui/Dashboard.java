@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the OpenFeint SDK: part of a small local game network used because the real
+ * OpenFeint service cannot be had.
+ */
+package com.openfeint.api.ui;
+
+import android.util.Log;
+
+/** The local network has no dashboard screens; a request to show one is only logged. */
+public class Dashboard {
+    private static final String TAG = "OpenFeint";
+
+    public static void open() {
+        Log.i(TAG, "dashboard requested (no dashboard screen on the local network)");
+    }
+
+    public static void openLeaderboard(String leaderboardId) {
+        Log.i(TAG, "leaderboard " + leaderboardId + " requested (no dashboard screen on the local network)");
+    }
+}
