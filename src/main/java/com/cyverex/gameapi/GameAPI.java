@@ -34,7 +34,6 @@ import com.cyverex.gameapi.util.RayMetaUtil;
 import com.cyverex.gameapi.util.StoreItem;
 import com.cyverex.googleplay.GoogleService;
 import com.cyverex.kakao.KakaoService;
-import com.cyverex.ndcom.NDComService;
 import com.cyverex.qihoo.QiHooService;
 import com.cyverex.test.TestService;
 import com.cyverex.yidong.YiDongService;
@@ -891,7 +890,7 @@ public class GameAPI {
 		if (platformName.equals("googleplay")) {
 			paltformAPI = new GoogleService();
 		} else if (platformName.equals("ndcom")) {
-			paltformAPI = new NDComService();
+			paltformAPI = new Android91Service();
 		} else if (platformName.equals("qihoo")){
 			paltformAPI = new QiHooService();
 		} else if (platformName.equals("yidong")){

@@ -25,6 +25,7 @@ public class Tank extends RCocos2dxActivity{
 	        GameAPI.setup(this, new ActionListener() {
 				@Override
 				public void callback(int task, JSONObject object) {
+					GameAPI.outputResponse(task, object, null);
 				}
 			});   
 	       SystemClock.sleep(1*1000);

@@ -1,0 +1,23 @@
+package com.cyverex.fx.stat;
+
+import com.cyverex.gameapi.GameAPI;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Common stat events: the game's data with the channel and the time added, handed to the game
+ * library, which sends them to the stat server and answers the result.
+ */
+public class StatManager {
+	public static String sendRayStatCommon(JSONObject data) {
+		JSONObject stat = data == null ? new JSONObject() : data;
+		try {
+			stat.put("platform", GameAPI.getPlatformName());
+			stat.put("time", System.currentTimeMillis() / 1000);
+		} catch (JSONException e) {
+			GameAPI.errorHandler(5, "Format stat data error!");
+		}
+		return GameAPI.callApiWithRetToGame(9027, stat);
+	}
+}
