@@ -95,6 +95,10 @@ public class RCocos2dxActivity extends Cocos2dxActivity {
 		onMarketEvent("setaccount", data);
 	}
 
+	public void onMarketForCreateRole(JSONObject data) {
+		onMarketEvent("createrole", data);
+	}
+
 	private void onMarketEvent(String event, JSONObject data) {
 		Log.i("RCocos2dxActivity", "market " + event + " " + data);
 	}

@@ -1,5 +1,6 @@
 package com.cyverex.gameapi.util;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -67,6 +68,13 @@ public class StoreItem {
 
 	public String getPlatformUID() {
 		return data.optString(KEY_PLATFORM_UID);
+	}
+
+	public void setPlatformUID(String platformUID) {
+		try {
+			data.put(KEY_PLATFORM_UID, platformUID);
+		} catch (JSONException e) {
+		}
 	}
 
 	public String getServerTimestamp() {

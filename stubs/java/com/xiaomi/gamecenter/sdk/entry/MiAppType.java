@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Xiaomi game SDK enum MiAppType, because the SDK and its server cannot be had
+ * here; the local MiCommplatform only records it.
+ */
+package com.xiaomi.gamecenter.sdk.entry;
+
+public enum MiAppType { online }
