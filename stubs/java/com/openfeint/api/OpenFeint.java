@@ -15,6 +15,10 @@ import java.io.File;
 public class OpenFeint {
     private static final String TAG = "OpenFeint";
     private static volatile CurrentUser currentUser;
+    /** What initializeWithoutLoggingIn was given, for a later login from the dashboard. */
+    private static Context sContext;
+    private static OpenFeintSettings sSettings;
+    private static OpenFeintDelegate sDelegate;
 
     /**
      * Starts the network and logs in this device's player, whose identity and data live in
@@ -31,7 +35,15 @@ public class OpenFeint {
     /** Starts the network with nobody logged in; every request then fails with "not logged in". */
     public static void initializeWithoutLoggingIn(Context context, OpenFeintSettings settings, OpenFeintDelegate delegate) {
         currentUser = null;
+        sContext = context;
+        sSettings = settings;
+        sDelegate = delegate;
         Log.i(TAG, settings.name + ": started without logging in");
+    }
+
+    /** Logs in this device's player as initialize does; the dashboard calls it when nobody is logged in. */
+    public static void login() {
+        initialize(sContext, sSettings, sDelegate);
     }
 
     public static boolean isUserLoggedIn() {

@@ -62,7 +62,7 @@ class OpenFeintManager$AchievementUpdateSession
      */
     public void addEvent(int eventId, int inc, boolean overwrite)
     {
-    	OpenFeintManager$AchievementUpdateSession$EventUpdate e = new OpenFeintManager$AchievementUpdateSession$EventUpdate(eventId, inc, overwrite);
+    	OpenFeintManager$AchievementUpdateSession$EventUpdate e = new OpenFeintManager$AchievementUpdateSession$EventUpdate(eventId, inc, !overwrite);
     	eventUpdates.add(e);
     }
     

@@ -52,8 +52,8 @@ public class OpenFeintManager
     }
 
     /**
-     * With overwrite true the stored value is added to; with false it is replaced (the flag
-     * becomes EventUpdate.additive).
+     * With overwrite true the stored value is replaced; with false it is added to (the flag is the
+     * opposite of EventUpdate.additive).
      */
     public static void addEventUpdate(int eventId, int inc, boolean overwrite)
     {

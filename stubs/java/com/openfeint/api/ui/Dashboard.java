@@ -6,11 +6,17 @@ package com.openfeint.api.ui;
 
 import android.util.Log;
 
-/** The local network has no dashboard screens; a request to show one is only logged. */
+import com.openfeint.api.OpenFeint;
+
+/**
+ * The local network has no dashboard screens; a request to show one is only logged. Opening the
+ * dashboard with nobody logged in signs the local player in, as the real dashboard asks the user to.
+ */
 public class Dashboard {
     private static final String TAG = "OpenFeint";
 
     public static void open() {
+        if (!OpenFeint.isUserLoggedIn()) OpenFeint.login();
         Log.i(TAG, "dashboard requested (no dashboard screen on the local network)");
     }
 
