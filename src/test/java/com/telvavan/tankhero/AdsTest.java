@@ -17,13 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.Flags;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
     @Test
-    public void bannerLeavesAndRejoinsItsLayoutAndTheInterstitialShowsBehindTheFlag() {
+    public void bannerLeavesAndRejoinsItsLayoutAndTheInterstitialShows() {
         ActivityController<Application> controller = Host.start();
         Application activity = controller.get();
         FrameLayout layout = (FrameLayout) activity.mGraphicsManager.getView().getParent();
@@ -37,7 +35,6 @@ public class AdsTest {
             AdDriver.hideBanner();
             assertNull(banner.getParent());
 
-            assertTrue(Flags.isEnabled());
             AdDriver.showInterstitial();
             Dialog interstitial = ShadowDialog.getLatestDialog();
             assertTrue(interstitial.isShowing());

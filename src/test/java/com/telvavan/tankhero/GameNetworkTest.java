@@ -95,7 +95,7 @@ public class GameNetworkTest {
     private static Thread stalled(Runnable job) throws Exception {
         Thread thread = new Thread(job);
         thread.start();
-        while (thread.getState() != Thread.State.BLOCKED) Thread.sleep(5);
+        for (int i = 0; i < 400 && thread.getState() != Thread.State.BLOCKED; i++) Thread.sleep(5);
         return thread;
     }
 

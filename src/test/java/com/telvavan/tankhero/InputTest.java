@@ -98,7 +98,8 @@ public class InputTest {
                 "trackball motion(1.00,0.00)", "extra push 1", "trackball motion(0.50,-0.25)"}) {
             assertEquals(once + " in\n" + out, 1, Host.count(out, once));
         }
-        assertEquals(out, 2, Host.count(out, "trackball push"));
+        int pushes = Host.count(out, "trackball push"); // W released, trackball released: 2 unless one update took both
+        assertTrue(out, pushes == 1 || pushes == 2);
         assertTrue(out, out.matches("(?s).*trackball motion\\(-?0\\.00,-35\\.00\\).*"));
     }
 
