@@ -803,7 +803,7 @@ public class CrossPromotionUtil {
 				// shouldCheckForPromo stamps the check time before any download starts, so a
 				// failed download still waits a full check period before the next try.
 				if (shouldCheckForPromo(mContext)) {
-					// The crosspromo.url property points the download at another server, such as a local stand-in.
+					// crosspromo.url, when set, points the download at another server.
 					JSONObject json = DownloadJSON(System.getProperty("crosspromo.url", PROMO_JSON_URL));
 					// A failed JSON download returns without calling logError here, because
 					// DownloadJSON reports its own exceptions. A non-200 response is only written
