@@ -41,7 +41,7 @@ public abstract class ChannelHostB implements ActionListener {
     protected static final String ORDER = "7_2_and_10_1_1700_P_1_3_0_6.0_";
 
     private final Map<Integer, JSONObject> answers = new ConcurrentHashMap<Integer, JSONObject>();
-    private ActivityController<Tank> tank;
+    protected ActivityController<Tank> tank;
     protected Activity activity;
     protected GameOutput game;
 

@@ -1,0 +1,62 @@
+package com.cyverex.androiduucun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.cyverex.ChannelHostB;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.LocalChannel;
+
+public class AndroidUucunServiceTest extends ChannelHostB {
+
+    @Test
+    public void loginAndPay() {
+        start(new AndroidUucunService());
+        assertEquals("{\"code\":0}", game.received(19));
+        call(13, "{}");
+        assertLogin(answer(13), "uucun_10001", "Player10001", "AUU_");
+        call(11, ITEM);
+        assertTrue(log("AppConnect").contains("user=uucun_10001 args={appOrderId=" + ORDER + "}"));
+        tank.pause().resume();
+        assertTrue(log("AppConnect").contains("initSdk appKey=appkey-placeholder channelId=channel-placeholder"));
+        call(27, "{}");
+        assertTrue(log("SdkOpenApi").contains("logoutPassport uucun_10001"));
+    }
+
+    @Test
+    public void cancelledLogin() {
+        start(new AndroidUucunService());
+        LocalChannel.loginCancelled = true;
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answer(13).toString());
+    }
+
+    @Test
+    public void noNetworkAsksForSettingsAndLeavesTheSdkAlone() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start(new AndroidUucunService());
+        assertNull(game.received(19));
+        assertFalse(log("SdkOpenApi").contains("sdkStart"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+}
