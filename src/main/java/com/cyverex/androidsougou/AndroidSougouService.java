@@ -111,7 +111,7 @@ public class AndroidSougouService extends PlatformService {
 	}
 	@Override
 	public String login(JSONObject inParam, ActionListener inListener) {
-		
+		loginListener = inListener;
 		if(getCurrentActivity() instanceof RCocos2dxActivity){
 			((RCocos2dxActivity)getCurrentActivity()).onMarketForLogin(null);
 		}
