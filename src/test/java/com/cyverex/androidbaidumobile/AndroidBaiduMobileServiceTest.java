@@ -1,0 +1,47 @@
+package com.cyverex.androidbaidumobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyverex.ChannelHostB;
+
+import org.junit.Test;
+
+import standin.LocalChannel;
+
+public class AndroidBaiduMobileServiceTest extends ChannelHostB {
+
+    @Test
+    public void loginAndPay() {
+        start(new AndroidBaiduMobileService());
+        assertEquals("", game.received(19));
+        assertTrue(log("DkPlatform").startsWith("init appid=10001 appkey=bdappkey-placeholder"));
+        call(13, "{}");
+        assertLogin(answer(13), "duoku_10001", "Player10001", "BD_");
+        call(11, ITEM);
+        assertEquals("{\"code\":6,\"message\":\"pay faild! Error code:pay cancelled-1\"}", game.received(10));
+        LocalChannel.paid = true;
+        call(11, ITEM);
+        String market = log("RCocos2dxActivity");
+        assertTrue(market.startsWith("market sdkinit null\nmarket login null\nmarket login {\"type\":\"login\""));
+        assertTrue(market.contains("\"pid\":\"duoku_10001\""));
+        assertTrue(market.contains("\"goldnum\":\"60\",\"extra\":\"" + ORDER + "\"}\nmarket payment "));
+        assertTrue(market.endsWith("market paymentsuccess {\"orderid\":\"" + ORDER + "\"}\n"));
+    }
+
+    @Test
+    public void cancelledLoginLogoutPauseAndRole() {
+        start(new AndroidBaiduMobileService());
+        LocalChannel.loginCancelled = true;
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answer(13).toString());
+        call(27, "{}");
+        tank.pause().resume();
+        assertTrue(log("DkPlatform").contains("\ndoDKUserLogout "));
+        assertTrue(log("DkPlatform").endsWith("\nonPause bdappkey-placeholder\nonResume bdappkey-placeholder\n"));
+        call(9024, "{\"pid\":\"duoku_10001\",\"gameid\":\"7\",\"zoneid\":\"2\",\"username\":\"Tom\",\"userlv\":\"3\"}");
+        String market = log("RCocos2dxActivity");
+        assertTrue(market.contains("\nmarket createrole {"));
+        assertTrue(market.contains("\"pid\":\"duoku_10001\",\"uname\":\"Tom\",\"pname\":\"\",\"zoneid\":\"2\",\"ulv\":\"3\""));
+    }
+}
