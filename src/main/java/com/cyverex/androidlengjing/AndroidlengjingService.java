@@ -132,6 +132,7 @@ public class AndroidlengjingService extends PlatformService {
 
 		// 渠道用户的登录、注销监听
 		GameProxy.getInstance().setUserListener(currentAct, userListener);
+		GameAPI.outputResponse(19, formatCppData(0, null), initListener);
 	}
 
 	@Override
