@@ -93,6 +93,7 @@ public class AndroidtianwanService extends PlatformService {
 						case 100:
 							System.out.println("init success");
 							initSuccess = true;
+							GameAPI.outputResponse(19, formatCppData(0, null), initListener);
 							break;
 						case 101:
 							Toast.makeText(currentAct, msg, Toast.LENGTH_LONG)
