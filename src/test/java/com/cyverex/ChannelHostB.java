@@ -109,15 +109,20 @@ public abstract class ChannelHostB implements ActionListener {
         assertEquals(pidPre, data.optString("pidPre"));
     }
 
+    /** Pauses, stops and destroys Tank, which destroys the channel's service. */
+    protected void stop() {
+        if (!activity.isDestroyed()) {
+            tank.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @After
     public void stopChannel() {
-        tank.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        stop();
         game.close();
         LocalChannel.reset();
         PaymentManager.instance().onExit();
         GameAPI.platformAPI = null;
-        GameAPI.checkIfCanClickRet = true;
-        GameAPI.tuType = false;
     }
 }

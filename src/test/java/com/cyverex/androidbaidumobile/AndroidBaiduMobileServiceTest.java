@@ -2,6 +2,7 @@ package com.cyverex.androidbaidumobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.cyverex.ChannelHostB;
 
@@ -30,7 +31,7 @@ public class AndroidBaiduMobileServiceTest extends ChannelHostB {
     }
 
     @Test
-    public void cancelledLoginLogoutPauseAndRole() {
+    public void cancelledLoginLogoutLifecycleRoleAndUpdate() {
         start(new AndroidBaiduMobileService());
         LocalChannel.loginCancelled = true;
         call(13, "{}");
@@ -43,5 +44,10 @@ public class AndroidBaiduMobileServiceTest extends ChannelHostB {
         String market = log("RCocos2dxActivity");
         assertTrue(market.contains("\nmarket createrole {"));
         assertTrue(market.contains("\"pid\":\"duoku_10001\",\"uname\":\"Tom\",\"pname\":\"\",\"zoneid\":\"2\",\"ulv\":\"3\""));
+        call(9997, "{}");
+        assertEquals("market://details?id=com.telvavan.tankhero",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        stop();
+        assertTrue(log("DkPlatform").endsWith("\nonPause bdappkey-placeholder\ndestroy\n"));
     }
 }

@@ -47,5 +47,7 @@ public class AndroidlengjingServiceTest extends ChannelHostB {
         assertTrue(sdk.contains("\nsetExtData {\"_id\":\"createRole\",\"roleId\":\"7\",\"roleName\":\"Tom\",\"roleLevel\":\"4\""));
         Thread.sleep(1000);
         assertEquals(2, game.text().split("received 9013").length);
+        stop();
+        assertTrue(log("GameProxy").endsWith("\nonPause\nonStop\nonDestroy\napplicationDestroy\n"));
     }
 }

@@ -41,5 +41,7 @@ public class AndroidSougouServiceTest extends ChannelHostB {
         assertTrue(log("SogouGamePlatform").contains("\nloginout "));
         call(9024, "{\"pid\":\"sogou_10001\"}");
         assertTrue(log("RCocos2dxActivity").endsWith("market setaccount {\"pid\":\"sogou_10001\"}\n"));
+        stop();
+        assertTrue(log("SogouGamePlatform").endsWith("addRefreshUserListener false\n"));
     }
 }

@@ -35,5 +35,7 @@ public class AndroidtianwanServiceTest extends ChannelHostB {
         assertEquals("{\"code\":1}", answer(13).toString());
         call(14, "{}");
         assertEquals("", game.received(9998));
+        stop();
+        assertTrue(log("TMGameSDK").endsWith("\nexitSDK\n"));
     }
 }

@@ -35,6 +35,9 @@ public class AndroidUucunServiceTest extends ChannelHostB {
         assertTrue(log("AppConnect").contains("initSdk appKey=appkey-placeholder channelId=channel-placeholder"));
         call(27, "{}");
         assertTrue(log("SdkOpenApi").contains("logoutPassport uucun_10001"));
+        stop();
+        assertTrue(log("AppConnect").endsWith("finalize\n"));
+        assertTrue(log("SdkOpenApi").endsWith("unInstall\n"));
     }
 
     @Test

@@ -54,6 +54,8 @@ public class KakaoServiceTest extends ChannelHostB {
         call(3003, "{\"receiverid\":\"kakao_9\",\"message\":\"hi\"}");
         assertEquals("{\"code\":1}", answer(3003).toString());
         assertEquals(Arrays.asList("kakao_2 hi", "kakao_2 link t1 m"), Kakao.messages);
-        assertTrue(log("Kakao").contains("logout\n"));
+        stop();
+        assertTrue(log("Kakao").endsWith("\nlogout\nfriends\nsendMessage kakao_2\nsendLinkMessage kakao_2 t1\n"
+                + "sendMessage kakao_9\nrelease\n"));
     }
 }
