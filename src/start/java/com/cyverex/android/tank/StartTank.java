@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.vending.billing.LocalBillingService;
+import com.cyverex.gameapi.GameAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Starts Tank as a user would: Robolectric creates the Tank activity with the channel that
  * assets/config.xml names, runs it through create, resume, pause, stop and destroy, and the
- * stand-in game library prints what the game receives. Run it with the README's start command.
+ * stand-in game library prints what the game receives. Run it with the README's start command;
+ * with -Dtank.exit=confirm the game confirms exit (9999) instead, which ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTank {
@@ -38,6 +40,10 @@ public class StartTank {
         System.out.println("Tank: create, start, resume");
         ActivityController<Tank> controller = Robolectric.buildActivity(Tank.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        if ("confirm".equals(System.getProperty("tank.exit"))) {
+            System.out.println("Tank: the game confirms exit (9999); the process ends here");
+            GameAPI.apiCall(9999, "", null);
+        }
         System.out.println("Tank: pause, stop, destroy");
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
