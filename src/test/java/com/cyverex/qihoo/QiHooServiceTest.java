@@ -1,0 +1,54 @@
+package com.cyverex.qihoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyverex.ChannelHostA;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import standin.LocalChannel;
+
+public class QiHooServiceTest extends ChannelHostA {
+    private static final String USER = "{\"token\":\"t\",\"uin\":\"qihoo_10001\",\"payserver\":\"http://pay.local/cb\","
+            + "\"username\":\"Player10001\",\"exchangerate\":10}";
+
+    @Test
+    public void loginAndPay() throws Exception {
+        start("qihoo");
+        assertEquals("{\"code\":0}", game.received(19));
+        call(13, "{}");
+        assertTrue(new JSONObject(answers(13)).getJSONObject("data").getString("auth").matches(TOKEN));
+        assertEquals("", call(11, ITEM));
+        call(24, USER);
+        assertTrue(call(11, ITEM).startsWith("qihoo_10001_"));
+        assertEquals("{\"code\":1}", answers(11));
+        assertTrue(log("Matrix").contains("function_code=1025 qihoo_user_id=qihoo_10001 amount=600 product_id=pack_gold_3"));
+        LocalChannel.paid = true;
+        call(11, ITEM);
+        String market = log("RCocos2dxActivity");
+        assertTrue(market.startsWith("market sdkinit null\nmarket login null\nmarket payment {\"type\":\"pay\""));
+        assertTrue(market.contains("\"goldnum\":\"60\",\"extra\":\"" + ORDER + "\"}"));
+        assertTrue(market.endsWith("market paymentsuccess {\"orderid\":\"" + ORDER + "\"}\n"));
+    }
+
+    @Test
+    public void cancelledLoginSwitchAccountAntiAddictionAndExit() throws Exception {
+        start("qihoo");
+        LocalChannel.loginCancelled = true;
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answers(13));
+        LocalChannel.loginCancelled = false;
+        call(18, "{}");
+        assertTrue(answers(13).startsWith("{\"code\":0,\"data\":{\"auth\":"));
+        call(24, USER);
+        call(25, "{}");
+        assertEquals("{\"code\":105}\n{\"code\":106}", answers(25));
+        call(25, "{}");
+        assertEquals("{\"code\":104}", answers(25));
+        call(14, "{}");
+        assertEquals("", received(9004));
+        assertEquals("", received(9005));
+    }
+}
