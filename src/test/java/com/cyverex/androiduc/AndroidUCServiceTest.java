@@ -1,0 +1,53 @@
+package com.cyverex.androiduc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cyverex.ChannelHostA;
+
+import org.junit.Test;
+
+import standin.LocalChannel;
+
+public class AndroidUCServiceTest extends ChannelHostA {
+
+    @Test
+    public void loginAndPay() throws Exception {
+        start("androiduc");
+        assertEquals("", game.received(19));
+        assertTrue(log("UCGameSDK").contains("initSDK level=DEBUG debug=false"));
+        call(13, "{}");
+        assertLogin(answers(13), TOKEN, "", "", "UC_");
+        assertTrue(log("UCGameSDK").contains("createFloatButton\nshowFloatButton x=100.0 y=50.0 visible=true\n"));
+        call(11, ITEM);
+        assertTrue(log("UCGameSDK").contains("pay amount=6.0 serverId=1 roleId=7 roleName= grade=10 customInfo=" + ORDER));
+        LocalChannel.paid = true;
+        call(11, ITEM);
+        String market = log("RCocos2dxActivity");
+        assertTrue(market.startsWith("market sdkinit null\nmarket login null\nmarket payment {\"type\":\"pay\""));
+        assertTrue(market.contains("\"extra\":\"" + ORDER + "\"}"));
+        assertTrue(market.endsWith("market paymentsuccess {\"orderid\":\"" + ORDER + "\"}\n"));
+        call(27, "{}");
+        assertTrue(log("UCGameSDK").contains("destoryFloatButton\nlogout\n"));
+        call(14, "{}");
+        assertEquals("{\"code\":201}", answers(14));
+        call(14, "{}");
+        assertTrue(log("UCGameSDK").endsWith("exitSDK initialized=true\n"));
+    }
+
+    @Test
+    public void cancelledLoginAndNoNetwork() throws Exception {
+        start("androiduc");
+        LocalChannel.loginCancelled = true;
+        call(13, "{}");
+        assertEquals("{\"code\":1}\n{\"code\":1}", answers(13));
+        assertEquals("{\"code\":7,\"message\":\"uc login failed!\"}", game.received(10));
+        int before = log("UCGameSDK").length();
+        open();
+        offline();
+        setUp("androiduc");
+        assertEquals("", game.received(19));
+        assertFalse(log("UCGameSDK").substring(before).contains("initSDK"));
+    }
+}
