@@ -205,9 +205,9 @@ public class AndroidXiaoMiService extends PlatformService{
 				}
 				
 				// Account fields from earlier callbacks are kept, so a callback without account
-				// info still uses the last saved uid and session. When both are missing or empty,
-				// nothing is reported and the login listener is never called.
-				if(uid==null || session==null || uid.isEmpty() || session.isEmpty()){
+				// info still uses the last saved uid and session. A success without them is not
+				// reported; the other codes carry no account and are answered below.
+				if(arg0 == 0 && (uid==null || session==null || uid.isEmpty() || session.isEmpty())){
 					//什么都不做 即登陆失败
 				}else{
 					switch (arg0) {

@@ -1,0 +1,44 @@
+package com.cyverex.androidmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cyverex.ChannelHostA;
+
+import org.junit.Test;
+
+import standin.LocalChannel;
+
+public class AndroidXiaoMiServiceTest extends ChannelHostA {
+
+    @Test
+    public void loginAndPay() throws Exception {
+        start("androidxiaomi");
+        assertEquals("{\"code\":0}", game.received(19));
+        call(13, "{}");
+        assertLogin(answers(13), TOKEN, "xiaomi_10001", "Player10001", "Mi_");
+        call(11, ITEM);
+        assertTrue(log("MiCommplatform").contains(" miBi=6 cpUserInfo=" + ORDER + "\n"));
+        LocalChannel.paid = true;
+        call(11, ITEM);
+        String market = log("RCocos2dxActivity");
+        assertTrue(market.startsWith("market sdkinit null\nmarket login null\nmarket payment {\"type\":\"pay\""));
+        assertTrue(market.contains("\"extra\":\"" + ORDER + "\"}"));
+        assertTrue(market.endsWith("market paymentsuccess {\"orderid\":\"" + ORDER + "\"}\n"));
+        call(27, "{}");
+        assertTrue(log("MiCommplatform").endsWith("miLogout xiaomi_10001\n"));
+    }
+
+    @Test
+    public void cancelledLoginAndNoNetwork() throws Exception {
+        start("androidxiaomi");
+        LocalChannel.loginCancelled = true;
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answers(13));
+        open();
+        offline();
+        setUp("androidxiaomi");
+        assertNull(game.received(19));
+    }
+}
