@@ -1,0 +1,37 @@
+package com.cyverex.android91;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyverex.ChannelHostA;
+
+import org.junit.Test;
+
+import standin.LocalChannel;
+
+/** The 91 channel, named android91 or ndcom in a build's config. */
+public class Android91ServiceTest extends ChannelHostA {
+
+    @Test
+    public void loginAndPay() throws Exception {
+        start("ndcom");
+        assertEquals("{\"code\":0}", game.received(19));
+        call(13, "{}");
+        assertLogin(answers(13), TOKEN, "91_10001", "Player10001", "ND91_");
+        assertTrue(log("NdCommplatform").contains("NdToolBar.create 3\nndLogin\ngetSessionId\ngetLoginUin\n"
+                + "getLoginNickName\nNdToolBar.show 3\n"));
+        call(11, ITEM);
+        assertTrue(log("NdCommplatform").endsWith("ndUniPayAsyn productId=pack_gold_3 price=6.0 count=1 serial=" + ORDER + "\n"));
+    }
+
+    @Test
+    public void cancelledLoginLogoutAndDestroy() throws Exception {
+        start("android91");
+        LocalChannel.loginCancelled = true;
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answers(13));
+        call(27, "{}");
+        tank.pause().stop().destroy();
+        assertTrue(log("NdCommplatform").contains("ndLogout 0 null\nNdToolBar.clear "));
+    }
+}
