@@ -1,0 +1,37 @@
+package com.cyverex.android3kwan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyverex.ChannelHostA;
+
+import org.junit.Test;
+
+import standin.LocalChannel;
+
+public class Android3kWanServiceTest extends ChannelHostA {
+
+    @Test
+    public void loginAndPay() throws Exception {
+        start("android3kwan");
+        assertEquals("", game.received(19));
+        call(13, "{}");
+        assertLogin(answers(13), "", "3k_10001", "", "3KW_");
+        call(11, ITEM);
+        assertTrue(log("CommonSdkManger").endsWith("showChargeView productId=pack_gold_3 amount=600 callBackInfo=" + ORDER + "1\n"));
+        tank.pause().resume();
+        assertTrue(log("CommonSdkManger").endsWith("controlFlowView false\ncontrolFlowView true\n"));
+    }
+
+    @Test
+    public void cancelledLoginAndLogoutSignsInAgain() throws Exception {
+        start("android3kwan");
+        LocalChannel.loginCancelled = true;
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answers(13));
+        LocalChannel.loginCancelled = false;
+        call(27, "{}");
+        assertLogin(answers(13), "", "3k_10001", "", "3KW_");
+        assertTrue(log("CommonSdkManger").contains("logOut null\nshowLoginView null\n"));
+    }
+}
