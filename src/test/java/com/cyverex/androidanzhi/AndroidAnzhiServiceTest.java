@@ -1,0 +1,46 @@
+package com.cyverex.androidanzhi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cyverex.ChannelHostA;
+
+import org.junit.Test;
+
+import standin.LocalChannel;
+
+public class AndroidAnzhiServiceTest extends ChannelHostA {
+
+    @Test
+    public void loginAndPay() throws Exception {
+        start("androidanzhi");
+        assertEquals("{\"code\":0}", game.received(19));
+        call(13, "{}");
+        assertLogin(answers(13), TOKEN, "anzhi_10001", "Player10001", "AAZ_");
+        assertTrue(log("AnzhiUserCenter").endsWith("login true\nshowFloaticon\n"));
+        call(11, ITEM);
+        assertTrue(log("AnzhiUserCenter").contains(" 6.0 Gold " + ORDER + "\n"));
+        assertEquals("{\"code\":6,\"message\":\"pay faild! Error code:400\"}", game.received(10));
+        LocalChannel.paid = true;
+        call(11, ITEM);
+        String market = log("RCocos2dxActivity");
+        assertTrue(market.startsWith("market sdkinit null\nmarket login null\nmarket payment {\"type\":\"pay\""));
+        assertTrue(market.matches("(?s).*\"extra\":\"7_6.0_60__\\d+\"}\n.*"));
+        assertTrue(market.matches("(?s).*market paymentsuccess \\{\"orderid\":\"7_6.0_60__\\d+\"}\n"));
+    }
+
+    @Test
+    public void cancelledLoginLogoutAndNoNetwork() throws Exception {
+        start("androidanzhi");
+        LocalChannel.loginCancelled = true;
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answers(13));
+        call(27, "{}");
+        assertTrue(log("AnzhiUserCenter").endsWith("dismissFloaticon\n"));
+        open();
+        offline();
+        setUp("androidanzhi");
+        assertNull(game.received(19));
+    }
+}
