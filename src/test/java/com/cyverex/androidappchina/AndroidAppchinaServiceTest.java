@@ -1,0 +1,35 @@
+package com.cyverex.androidappchina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyverex.ChannelHostA;
+
+import org.junit.Test;
+
+import standin.LocalChannel;
+
+public class AndroidAppchinaServiceTest extends ChannelHostA {
+
+    @Test
+    public void loginAndPay() throws Exception {
+        start("androidappchina");
+        assertEquals("{\"code\":0}", game.received(19));
+        assertTrue(log("SDKApi").endsWith("init 1 d10001\n"));
+        call(13, "{}");
+        assertLogin(answers(13), TOKEN, "", "Player10001", "YYH_");
+        assertTrue(log("AccountManager").endsWith("login page finish\nYYHToolBar.show\n"));
+        call(11, ITEM);
+        assertTrue(log("SDKApi").endsWith("startPay exorderno=1700 price=6\n"));
+    }
+
+    @Test
+    public void cancelledLoginAndLogout() throws Exception {
+        start("androidappchina");
+        LocalChannel.loginCancelled = true;
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answers(13));
+        call(27, "{}");
+        assertTrue(log("AccountManager").endsWith("YYHToolBar.hide\n"));
+    }
+}
