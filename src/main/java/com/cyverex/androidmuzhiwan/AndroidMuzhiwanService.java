@@ -63,6 +63,7 @@ public class AndroidMuzhiwanService extends PlatformService {
 
 	@Override
 	public String login(JSONObject inParam, ActionListener inListener) {
+		loginListener = inListener;
 		MzwApiFactory.getInstance().doLogin(getCurrentActivity(),
 				new MzwApiCallback() {
 

@@ -1,0 +1,33 @@
+package com.cyverex.androidmuzhiwan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyverex.ChannelHostA;
+
+import org.junit.Test;
+
+import standin.LocalChannel;
+
+public class AndroidMuzhiwanServiceTest extends ChannelHostA {
+
+    @Test
+    public void loginAndPay() throws Exception {
+        start("androidmuzhiwan");
+        assertEquals("", game.received(19));
+        call(13, "{}");
+        assertLogin(answers(13), TOKEN, "", "", "MZW_");
+        call(11, ITEM);
+        assertTrue(log("MzwApiFactory").endsWith("doPay orderid=1700 productid=pack_gold_3 money=6 rate=8 accountname= extern=" + ORDER + "\n"));
+    }
+
+    @Test
+    public void cancelledLoginAndLogout() throws Exception {
+        start("androidmuzhiwan");
+        LocalChannel.loginCancelled = true;
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answers(13));
+        call(27, "{}");
+        assertTrue(log("MzwApiFactory").endsWith("doLogout \n"));
+    }
+}
