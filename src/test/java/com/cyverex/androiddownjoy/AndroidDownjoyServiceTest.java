@@ -1,0 +1,45 @@
+package com.cyverex.androiddownjoy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cyverex.ChannelHostA;
+
+import org.junit.Test;
+
+import standin.LocalChannel;
+
+public class AndroidDownjoyServiceTest extends ChannelHostA {
+
+    @Test
+    public void loginAndPay() throws Exception {
+        start("androiddownjoy");
+        assertEquals("{\"code\":0}", game.received(19));
+        call(13, "{}");
+        assertLogin(answers(13), TOKEN, "downjoy_10001", "Player10001", "ADJ_");
+        call(11, ITEM);
+        assertTrue(log("Downjoy").endsWith("openPaymentDialog 6.0 Gold " + ORDER + "\n"));
+        LocalChannel.paid = true;
+        call(11, ITEM);
+        String market = log("RCocos2dxActivity");
+        assertTrue(market.startsWith("market sdkinit null\nmarket login null\nmarket payment {\"type\":\"pay\""));
+        assertTrue(market.contains("\"extra\":\"" + ORDER + "\"}"));
+        assertTrue(market.endsWith("market paymentsuccess {\"orderid\":\"" + ORDER + "\"}\n"));
+    }
+
+    @Test
+    public void cancelledLoginLogoutPauseAndNoNetwork() throws Exception {
+        start("androiddownjoy");
+        LocalChannel.loginCancelled = true;
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answers(13));
+        call(27, "{}");
+        tank.pause().resume();
+        assertTrue(log("Downjoy").endsWith("logout \npause\nresume\n"));
+        open();
+        offline();
+        setUp("androiddownjoy");
+        assertNull(game.received(19));
+    }
+}
