@@ -30,8 +30,12 @@ public class Android3kWanServiceTest extends ChannelHostA {
         call(13, "{}");
         assertEquals("{\"code\":1}", answers(13));
         LocalChannel.loginCancelled = false;
+        call(9024, "{\"gameid\":\"7\",\"username\":\"Hero\",\"userlv\":\"10\",\"zoneid\":\"2\"}");
         call(27, "{}");
         assertLogin(answers(13), "", "3k_10001", "", "3KW_");
-        assertTrue(log("CommonSdkManger").contains("logOut null\nshowLoginView null\n"));
+        assertTrue(log("CommonSdkManger").contains("logOut null\nshowLoginView null\n"
+                + "sendExtendData roleId=7 roleName=Hero roleLevel=10 servceId=2\n"));
+        tank.pause().stop().destroy();
+        assertTrue(log("CommonSdkManger").endsWith("onStop\nDoRelease\n"));
     }
 }

@@ -37,7 +37,10 @@ public class AndroidAnzhiServiceTest extends ChannelHostA {
         call(13, "{}");
         assertEquals("{\"code\":1}", answers(13));
         call(27, "{}");
-        assertTrue(log("AnzhiUserCenter").endsWith("dismissFloaticon\n"));
+        call(9024, "{\"pid\":\"anzhi_10001\"}");
+        assertTrue(log("RCocos2dxActivity").endsWith("market setaccount {\"pid\":\"anzhi_10001\"}\n"));
+        tank.pause().stop().destroy();
+        assertTrue(log("AnzhiUserCenter").endsWith("dismissFloaticon\ngameOver\n"));
         open();
         offline();
         setUp("androidanzhi");

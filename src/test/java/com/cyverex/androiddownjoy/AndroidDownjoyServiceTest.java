@@ -35,8 +35,10 @@ public class AndroidDownjoyServiceTest extends ChannelHostA {
         call(13, "{}");
         assertEquals("{\"code\":1}", answers(13));
         call(27, "{}");
-        tank.pause().resume();
-        assertTrue(log("Downjoy").endsWith("logout \npause\nresume\n"));
+        call(9024, "{\"pid\":\"downjoy_10001\"}");
+        assertTrue(log("RCocos2dxActivity").endsWith("market setaccount {\"pid\":\"downjoy_10001\"}\n"));
+        tank.pause().resume().stop().destroy();
+        assertTrue(log("Downjoy").endsWith("logout \npause\nresume\nhideFloatingButton\ndestroy\n"));
         open();
         offline();
         setUp("androiddownjoy");

@@ -36,6 +36,10 @@ public class AndroidXiaoMiServiceTest extends ChannelHostA {
         LocalChannel.loginCancelled = true;
         call(13, "{}");
         assertEquals("{\"code\":1}", answers(13));
+        call(9024, "{\"pid\":\"xiaomi_10001\"}");
+        assertTrue(log("RCocos2dxActivity").endsWith("market setaccount {\"pid\":\"xiaomi_10001\"}\n"));
+        tank.pause().stop().destroy();
+        assertTrue(activity.isFinishing());
         open();
         offline();
         setUp("androidxiaomi");

@@ -28,6 +28,7 @@ public class AndroidMuzhiwanServiceTest extends ChannelHostA {
         call(13, "{}");
         assertEquals("{\"code\":1}", answers(13));
         call(27, "{}");
-        assertTrue(log("MzwApiFactory").endsWith("doLogout \n"));
+        tank.pause().stop().destroy();
+        assertTrue(log("MzwApiFactory").endsWith("doLogout \ndestroy\n"));
     }
 }

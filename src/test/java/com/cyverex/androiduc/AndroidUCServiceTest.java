@@ -11,6 +11,7 @@ import org.junit.Test;
 import standin.LocalChannel;
 
 public class AndroidUCServiceTest extends ChannelHostA {
+    private static final String ROLE = "{\"gameid\":\"7\",\"username\":\"Hero\",\"userlv\":\"10\",\"zoneid\":\"2\"}";
 
     @Test
     public void loginAndPay() throws Exception {
@@ -43,6 +44,10 @@ public class AndroidUCServiceTest extends ChannelHostA {
         call(13, "{}");
         assertEquals("{\"code\":1}\n{\"code\":1}", answers(13));
         assertEquals("{\"code\":7,\"message\":\"uc login failed!\"}", game.received(10));
+        call(9024, "{\"gameid\":\"7\",\"username\":\"Hero\",\"userlv\":\"10\",\"zoneid\":\"2\"}");
+        assertTrue(log("RCocos2dxActivity").endsWith("market setaccount " + ROLE + "\n"));
+        assertTrue(log("UCGameSDK").endsWith("submitExtendData loginGameRole {\"roleId\":\"7\",\"roleName\":\"Hero\","
+                + "\"roleLevel\":\"10\",\"zoneId\":2,\"zoneName\":\"\"}\n"));
         int before = log("UCGameSDK").length();
         open();
         offline();

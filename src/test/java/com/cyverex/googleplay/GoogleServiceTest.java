@@ -52,6 +52,9 @@ public class GoogleServiceTest extends ChannelHostA {
         assertEquals(0, owned());
         call(14, "{}");
         assertEquals("{\"code\":0}", answers(14));
+        assertTrue(log("AppEventsLogger").startsWith("fb_mobile_activate_app: "));
+        tank.pause().stop().destroy();
+        assertEquals(1, shadowOf(activity.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test

@@ -50,5 +50,9 @@ public class QiHooServiceTest extends ChannelHostA {
         call(14, "{}");
         assertEquals("", received(9004));
         assertEquals("", received(9005));
+        call(9024, "{\"pid\":\"qihoo_10001\"}");
+        assertTrue(log("RCocos2dxActivity").endsWith("market setaccount {\"pid\":\"qihoo_10001\"}\n"));
+        tank.pause().stop().destroy();
+        assertTrue(log("Matrix").endsWith("destroy\n"));
     }
 }
