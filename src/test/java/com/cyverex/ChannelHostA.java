@@ -64,7 +64,7 @@ public abstract class ChannelHostA implements ActionListener {
     }
 
     /** GameAPI's service for the channel name, set up on the started Tank. */
-    protected PlatformService setUp(String channel) throws Exception {
+    protected void setUp(String channel) throws Exception {
         Method byName = GameAPI.class.getDeclaredMethod("getPlatformService", String.class);
         byName.setAccessible(true);
         PlatformService service = (PlatformService) byName.invoke(null, channel);
@@ -72,12 +72,11 @@ public abstract class ChannelHostA implements ActionListener {
         game.close();
         game = GameOutput.capture();
         GameAPI.setup(activity, service, null);
-        return service;
     }
 
-    protected PlatformService start(String channel) throws Exception {
+    protected void start(String channel) throws Exception {
         open();
-        return setUp(channel);
+        setUp(channel);
     }
 
     /** No active network from now on. */
