@@ -138,6 +138,14 @@ public abstract class ChannelHostA implements ActionListener {
         return all.toString();
     }
 
+    /** The market hooks of init, login and a paid purchase whose order id matches the pattern. */
+    protected static void assertMarketPayment(String orderId) {
+        String market = log("RCocos2dxActivity");
+        assertTrue(market.startsWith("market sdkinit null\nmarket login null\nmarket payment {\"type\":\"pay\""));
+        assertTrue(market.matches("(?s).*\"extra\":\"" + orderId + "\"}\n.*market paymentsuccess \\{\"orderid\":\""
+                + orderId + "\"}\n"));
+    }
+
     /**
      * A login answer: code 0 and formatDataLoginData's shape around the stand-in's account, whose
      * session token is 32 hex digits (TOKEN).

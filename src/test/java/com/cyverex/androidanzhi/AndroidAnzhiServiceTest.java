@@ -24,10 +24,7 @@ public class AndroidAnzhiServiceTest extends ChannelHostA {
         assertEquals("{\"code\":6,\"message\":\"pay faild! Error code:400\"}", game.received(10));
         LocalChannel.paid = true;
         call(11, ITEM);
-        String market = log("RCocos2dxActivity");
-        assertTrue(market.startsWith("market sdkinit null\nmarket login null\nmarket payment {\"type\":\"pay\""));
-        assertTrue(market.matches("(?s).*\"extra\":\"7_6.0_60__\\d+\"}\n.*"));
-        assertTrue(market.matches("(?s).*market paymentsuccess \\{\"orderid\":\"7_6.0_60__\\d+\"}\n"));
+        assertMarketPayment("7_6.0_60__\\d+");
     }
 
     @Test

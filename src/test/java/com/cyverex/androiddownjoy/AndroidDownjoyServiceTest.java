@@ -22,10 +22,7 @@ public class AndroidDownjoyServiceTest extends ChannelHostA {
         assertTrue(log("Downjoy").endsWith("openPaymentDialog 6.0 Gold " + ORDER + "\n"));
         LocalChannel.paid = true;
         call(11, ITEM);
-        String market = log("RCocos2dxActivity");
-        assertTrue(market.startsWith("market sdkinit null\nmarket login null\nmarket payment {\"type\":\"pay\""));
-        assertTrue(market.contains("\"extra\":\"" + ORDER + "\"}"));
-        assertTrue(market.endsWith("market paymentsuccess {\"orderid\":\"" + ORDER + "\"}\n"));
+        assertMarketPayment(ORDER);
     }
 
     @Test

@@ -22,10 +22,7 @@ public class AndroidXiaoMiServiceTest extends ChannelHostA {
         assertTrue(log("MiCommplatform").contains(" miBi=6 cpUserInfo=" + ORDER + "\n"));
         LocalChannel.paid = true;
         call(11, ITEM);
-        String market = log("RCocos2dxActivity");
-        assertTrue(market.startsWith("market sdkinit null\nmarket login null\nmarket payment {\"type\":\"pay\""));
-        assertTrue(market.contains("\"extra\":\"" + ORDER + "\"}"));
-        assertTrue(market.endsWith("market paymentsuccess {\"orderid\":\"" + ORDER + "\"}\n"));
+        assertMarketPayment(ORDER);
         call(27, "{}");
         assertTrue(log("MiCommplatform").endsWith("miLogout xiaomi_10001\n"));
     }

@@ -25,10 +25,7 @@ public class AndroidUCServiceTest extends ChannelHostA {
         assertTrue(log("UCGameSDK").contains("pay amount=6.0 serverId=1 roleId=7 roleName= grade=10 customInfo=" + ORDER));
         LocalChannel.paid = true;
         call(11, ITEM);
-        String market = log("RCocos2dxActivity");
-        assertTrue(market.startsWith("market sdkinit null\nmarket login null\nmarket payment {\"type\":\"pay\""));
-        assertTrue(market.contains("\"extra\":\"" + ORDER + "\"}"));
-        assertTrue(market.endsWith("market paymentsuccess {\"orderid\":\"" + ORDER + "\"}\n"));
+        assertMarketPayment(ORDER);
         call(27, "{}");
         assertTrue(log("UCGameSDK").contains("destoryFloatButton\nlogout\n"));
         call(14, "{}");

@@ -27,10 +27,7 @@ public class QiHooServiceTest extends ChannelHostA {
         assertTrue(log("Matrix").contains("function_code=1025 qihoo_user_id=qihoo_10001 amount=600 product_id=pack_gold_3"));
         LocalChannel.paid = true;
         call(11, ITEM);
-        String market = log("RCocos2dxActivity");
-        assertTrue(market.startsWith("market sdkinit null\nmarket login null\nmarket payment {\"type\":\"pay\""));
-        assertTrue(market.contains("\"goldnum\":\"60\",\"extra\":\"" + ORDER + "\"}"));
-        assertTrue(market.endsWith("market paymentsuccess {\"orderid\":\"" + ORDER + "\"}\n"));
+        assertMarketPayment(ORDER);
     }
 
     @Test
