@@ -1,0 +1,44 @@
+package com.cyverex.androiddownjoy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cyverex.ChannelHostA;
+
+import org.junit.Test;
+
+import standin.LocalChannel;
+
+public class AndroidDownjoyServiceTest extends ChannelHostA {
+
+    @Test
+    public void loginAndPay() throws Exception {
+        start("androiddownjoy");
+        assertEquals("{\"code\":0}", game.received(19));
+        call(13, "{}");
+        assertLogin(answers(13), TOKEN, "downjoy_10001", "Player10001", "ADJ_");
+        call(11, ITEM);
+        assertTrue(log("Downjoy").endsWith("openPaymentDialog 6.0 Gold " + ORDER + "\n"));
+        LocalChannel.paid = true;
+        call(11, ITEM);
+        assertMarketPayment(ORDER);
+    }
+
+    @Test
+    public void cancelledLoginLogoutPauseAndNoNetwork() throws Exception {
+        start("androiddownjoy");
+        LocalChannel.loginCancelled = true;
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answers(13));
+        call(27, "{}");
+        call(9024, "{\"pid\":\"downjoy_10001\"}");
+        assertTrue(log("RCocos2dxActivity").endsWith("market setaccount {\"pid\":\"downjoy_10001\"}\n"));
+        tank.pause().resume().stop().destroy();
+        assertTrue(log("Downjoy").endsWith("logout \npause\nresume\nhideFloatingButton\ndestroy\n"));
+        open();
+        offline();
+        setUp("androiddownjoy");
+        assertNull(game.received(19));
+    }
+}
