@@ -3,13 +3,13 @@ package com.cyverex.android3kwan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cyverex.ChannelHostA;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
 import standin.LocalChannel;
 
-public class Android3kWanServiceTest extends ChannelHostA {
+public class Android3kWanServiceTest extends ChannelHost {
 
     @Test
     public void loginAndPay() throws Exception {
@@ -26,9 +26,7 @@ public class Android3kWanServiceTest extends ChannelHostA {
     @Test
     public void cancelledLoginAndLogoutSignsInAgain() throws Exception {
         start("android3kwan");
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answers(13));
+        assertLoginCancelled();
         LocalChannel.loginCancelled = false;
         call(9024, "{\"gameid\":\"7\",\"username\":\"Hero\",\"userlv\":\"10\",\"zoneid\":\"2\"}");
         call(27, "{}");

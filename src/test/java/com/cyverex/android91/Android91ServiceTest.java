@@ -3,14 +3,12 @@ package com.cyverex.android91;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cyverex.ChannelHostA;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
-import standin.LocalChannel;
-
 /** The 91 channel, named android91 or ndcom in a build's config. */
-public class Android91ServiceTest extends ChannelHostA {
+public class Android91ServiceTest extends ChannelHost {
 
     @Test
     public void loginAndPay() throws Exception {
@@ -27,9 +25,7 @@ public class Android91ServiceTest extends ChannelHostA {
     @Test
     public void cancelledLoginLogoutAndDestroy() throws Exception {
         start("android91");
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answers(13));
+        assertLoginCancelled();
         call(27, "{}");
         tank.pause().stop().destroy();
         assertTrue(log("NdCommplatform").contains("ndLogout 0 null\nNdToolBar.clear "));

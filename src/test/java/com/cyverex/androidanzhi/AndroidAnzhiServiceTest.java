@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.cyverex.ChannelHostA;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
 import standin.LocalChannel;
 
-public class AndroidAnzhiServiceTest extends ChannelHostA {
+public class AndroidAnzhiServiceTest extends ChannelHost {
 
     @Test
     public void loginAndPay() throws Exception {
@@ -30,9 +30,7 @@ public class AndroidAnzhiServiceTest extends ChannelHostA {
     @Test
     public void cancelledLoginLogoutAndNoNetwork() throws Exception {
         start("androidanzhi");
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answers(13));
+        assertLoginCancelled();
         call(27, "{}");
         call(9024, "{\"pid\":\"anzhi_10001\"}");
         assertTrue(log("RCocos2dxActivity").endsWith("market setaccount {\"pid\":\"anzhi_10001\"}\n"));

@@ -3,13 +3,11 @@ package com.cyverex.androidappchina;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cyverex.ChannelHostA;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
-import standin.LocalChannel;
-
-public class AndroidAppchinaServiceTest extends ChannelHostA {
+public class AndroidAppchinaServiceTest extends ChannelHost {
 
     @Test
     public void loginAndPay() throws Exception {
@@ -26,9 +24,7 @@ public class AndroidAppchinaServiceTest extends ChannelHostA {
     @Test
     public void cancelledLoginAndLogout() throws Exception {
         start("androidappchina");
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answers(13));
+        assertLoginCancelled();
         call(27, "{}");
         assertTrue(log("AccountManager").endsWith("YYHToolBar.hide\n"));
     }

@@ -4,21 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.cyverex.ChannelHostB;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
 import standin.LocalChannel;
 
-public class AndroidBaiduMobileServiceTest extends ChannelHostB {
+public class AndroidBaiduMobileServiceTest extends ChannelHost {
 
     @Test
-    public void loginAndPay() {
-        start(new AndroidBaiduMobileService());
+    public void loginAndPay() throws Exception {
+        start("androidbaidumobile");
         assertEquals("", game.received(19));
         assertTrue(log("DkPlatform").startsWith("init appid=10001 appkey=bdappkey-placeholder"));
         call(13, "{}");
-        assertLogin(answer(13), "duoku_10001", "Player10001", "BD_");
+        assertLogin(answers(13), TOKEN, "duoku_10001", "Player10001", "BD_");
         call(11, ITEM);
         assertEquals("{\"code\":6,\"message\":\"pay faild! Error code:pay cancelled-1\"}", game.received(10));
         LocalChannel.paid = true;
@@ -31,11 +31,9 @@ public class AndroidBaiduMobileServiceTest extends ChannelHostB {
     }
 
     @Test
-    public void cancelledLoginLogoutLifecycleRoleAndUpdate() {
-        start(new AndroidBaiduMobileService());
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answer(13).toString());
+    public void cancelledLoginLogoutLifecycleRoleAndUpdate() throws Exception {
+        start("androidbaidumobile");
+        assertLoginCancelled();
         call(27, "{}");
         tank.pause().resume();
         assertTrue(log("DkPlatform").contains("\ndoDKUserLogout "));

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.cyverex.ChannelHostA;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
 import standin.LocalChannel;
 
-public class AndroidDownjoyServiceTest extends ChannelHostA {
+public class AndroidDownjoyServiceTest extends ChannelHost {
 
     @Test
     public void loginAndPay() throws Exception {
@@ -28,9 +28,7 @@ public class AndroidDownjoyServiceTest extends ChannelHostA {
     @Test
     public void cancelledLoginLogoutPauseAndNoNetwork() throws Exception {
         start("androiddownjoy");
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answers(13));
+        assertLoginCancelled();
         call(27, "{}");
         call(9024, "{\"pid\":\"downjoy_10001\"}");
         assertTrue(log("RCocos2dxActivity").endsWith("market setaccount {\"pid\":\"downjoy_10001\"}\n"));

@@ -3,24 +3,22 @@ package com.cyverex.androidlengjing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cyverex.ChannelHostB;
+import com.cyverex.ChannelHost;
 import com.xinmei365.game.proxy.GameProxy;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-import standin.LocalChannel;
-
-public class AndroidlengjingServiceTest extends ChannelHostB {
+public class AndroidlengjingServiceTest extends ChannelHost {
 
     @Test
-    public void loginAndPay() {
-        start(new AndroidlengjingService());
+    public void loginAndPay() throws Exception {
+        start("androidlengjing");
         assertEquals("{\"code\":0}", game.received(19));
         call(13, "{}");
-        JSONObject login = answer(13);
-        assertLogin(login, "xinmei_10001", "Player10001", "LJ_");
-        assertEquals("xinmei_local", login.optJSONObject("data").optString("sign"));
+        String login = answers(13);
+        assertLogin(login, TOKEN, "xinmei_10001", "Player10001", "LJ_");
+        assertEquals("xinmei_local", new JSONObject(login).getJSONObject("data").getString("sign"));
         call(11, ITEM);
         assertTrue(log("GameProxy").contains("\npay 600 Gold 60 {\"apporderid\":\"7_2_and_10_1_1700_P1_3_0_6.0_\","
                 + "\"platformname\":\"googleplay\",\"platformrealuid\":\"xinmei_10001\",\"lengjingchannelid\":\"xinmei_local\"}"));
@@ -28,10 +26,8 @@ public class AndroidlengjingServiceTest extends ChannelHostB {
 
     @Test
     public void cancelledLoginLogoutsExitAndRoleReports() throws Exception {
-        start(new AndroidlengjingService());
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answer(13).toString());
+        start("androidlengjing");
+        assertLoginCancelled();
         GameProxy.getInstance().logout(activity, "");
         assertEquals("", received(9013));
         call(27, "{}");

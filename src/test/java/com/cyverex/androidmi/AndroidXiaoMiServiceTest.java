@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.cyverex.ChannelHostA;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
 import standin.LocalChannel;
 
-public class AndroidXiaoMiServiceTest extends ChannelHostA {
+public class AndroidXiaoMiServiceTest extends ChannelHost {
 
     @Test
     public void loginAndPay() throws Exception {
@@ -30,9 +30,7 @@ public class AndroidXiaoMiServiceTest extends ChannelHostA {
     @Test
     public void cancelledLoginAndNoNetwork() throws Exception {
         start("androidxiaomi");
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answers(13));
+        assertLoginCancelled();
         call(9024, "{\"pid\":\"xiaomi_10001\"}");
         assertTrue(log("RCocos2dxActivity").endsWith("market setaccount {\"pid\":\"xiaomi_10001\"}\n"));
         tank.pause().stop().destroy();

@@ -3,13 +3,11 @@ package com.cyverex.androidmuzhiwan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cyverex.ChannelHostA;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
-import standin.LocalChannel;
-
-public class AndroidMuzhiwanServiceTest extends ChannelHostA {
+public class AndroidMuzhiwanServiceTest extends ChannelHost {
 
     @Test
     public void loginAndPay() throws Exception {
@@ -24,9 +22,7 @@ public class AndroidMuzhiwanServiceTest extends ChannelHostA {
     @Test
     public void cancelledLoginAndLogout() throws Exception {
         start("androidmuzhiwan");
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answers(13));
+        assertLoginCancelled();
         call(27, "{}");
         tank.pause().stop().destroy();
         assertTrue(log("MzwApiFactory").endsWith("doLogout \ndestroy\n"));

@@ -1,43 +1,26 @@
 package com.cyverex.androidoppo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.cyverex.ChannelHostB;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
-import standin.LocalChannel;
-
-public class AndroidOppoServiceTest extends ChannelHostB {
+public class AndroidOppoServiceTest extends ChannelHost {
 
     @Test
     public void loginAndPay() throws Exception {
-        start(new AndroidOppoService());
+        start("androidoppo");
         assertEquals("{\"code\":0}", game.received(19));
         call(13, "{}");
-        assertLogin(answer(13), "oppo_10001", "Player10001", "OPPO_");
-        call(11, ITEM);
-        assertEquals("{\"code\":1}", answer(11).toString());
-        assertTrue(log("GameCenterSDK").contains("doPay Gold " + ORDER));
-        LocalChannel.paid = true;
-        call(11, ITEM);
-        assertEquals(ORDER, answer(11).getString("data"));
+        assertLogin(answers(13), TOKEN, "oppo_10001", "Player10001", "OPPO_");
+        assertPayAnswered("GameCenterSDK", "doPay Gold " + ORDER);
     }
 
     @Test
-    public void cancelledLoginLogoutAndExit() {
-        start(new AndroidOppoService());
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answer(13).toString());
-        call(27, "{}");
-        assertEquals("{}", answer(9013).toString());
-        call(14, "{}");
-        assertEquals("{}", answer(9005).toString());
-        LocalChannel.exitConfirmed = true;
-        call(14, "{}");
-        assertEquals("{\"code\":0}", answer(14).toString());
-        assertTrue(log("GameCenterSDK").contains("doLogout\nonExit\nonExit\nrelease\n"));
+    public void cancelledLoginLogoutAndExit() throws Exception {
+        start("androidoppo");
+        assertLoginCancelled();
+        assertLogoutAndExit("GameCenterSDK", "doLogout\nonExit\nonExit\nrelease\n");
     }
 }

@@ -3,21 +3,21 @@ package com.cyverex.androidsougou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cyverex.ChannelHostB;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
 import standin.LocalChannel;
 
-public class AndroidSougouServiceTest extends ChannelHostB {
+public class AndroidSougouServiceTest extends ChannelHost {
 
     @Test
-    public void loginAndPay() {
-        start(new AndroidSougouService());
+    public void loginAndPay() throws Exception {
+        start("androidsougou");
         assertEquals("{\"code\":0}", game.received(19));
         assertTrue(log("SogouGamePlatform").startsWith("prepare gid=1 gameName=Tank devMode=false\ninit\n"));
         call(13, "{}");
-        assertLogin(answer(13), "sogou_10001", "1", "SG_");
+        assertLogin(answers(13), TOKEN, "sogou_10001", "1", "SG_");
         call(11, ITEM);
         assertTrue(log("SogouGamePlatform").contains("pay amount=6 product_name=Gold app_data=" + ORDER));
         LocalChannel.paid = true;
@@ -30,14 +30,12 @@ public class AndroidSougouServiceTest extends ChannelHostB {
     }
 
     @Test
-    public void cancelledLoginThenLogoutSwitchesAccount() {
-        start(new AndroidSougouService());
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answer(13).toString());
+    public void cancelledLoginThenLogoutSwitchesAccount() throws Exception {
+        start("androidsougou");
+        assertLoginCancelled();
         LocalChannel.loginCancelled = false;
         call(27, "{}");
-        assertLogin(answer(13), "sogou_10001", "1", "SG_");
+        assertLogin(answers(13), TOKEN, "sogou_10001", "1", "SG_");
         assertTrue(log("SogouGamePlatform").contains("\nloginout "));
         call(9024, "{\"pid\":\"sogou_10001\"}");
         assertTrue(log("RCocos2dxActivity").endsWith("market setaccount {\"pid\":\"sogou_10001\"}\n"));

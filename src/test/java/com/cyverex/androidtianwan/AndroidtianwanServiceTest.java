@@ -3,22 +3,22 @@ package com.cyverex.androidtianwan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cyverex.ChannelHostB;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.LocalChannel;
 
-public class AndroidtianwanServiceTest extends ChannelHostB {
+public class AndroidtianwanServiceTest extends ChannelHost {
 
     @Test
-    public void loginAndPay() {
-        start(new AndroidtianwanService());
+    public void loginAndPay() throws Exception {
+        start("androidtianwan");
         assertEquals("{\"code\":0}", game.received(19));
         assertTrue(log("TMGameSDK").contains("cpId=cp10001 appId=app10001"));
         call(13, "{}");
-        assertLogin(answer(13), "tianwan_10001", "", "");
+        assertLogin(answers(13), TOKEN, "tianwan_10001", "", "");
         call(11, ITEM);
         assertTrue(log("TMGameSDK").contains("pay serverId=2 amount=6 unit=Gold subject=战争风云 body=策略类游戏 cpInfos=7RSE3RSE0"));
         assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
@@ -28,11 +28,9 @@ public class AndroidtianwanServiceTest extends ChannelHostB {
     }
 
     @Test
-    public void cancelledLoginAndExit() {
-        start(new AndroidtianwanService());
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answer(13).toString());
+    public void cancelledLoginAndExit() throws Exception {
+        start("androidtianwan");
+        assertLoginCancelled();
         call(14, "{}");
         assertEquals("", game.received(9998));
         stop();

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.cyverex.ChannelHostA;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
 import standin.LocalChannel;
 
-public class AndroidUCServiceTest extends ChannelHostA {
+public class AndroidUCServiceTest extends ChannelHost {
     private static final String ROLE = "{\"gameid\":\"7\",\"username\":\"Hero\",\"userlv\":\"10\",\"zoneid\":\"2\"}";
 
     @Test

@@ -7,28 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.cyverex.ChannelHostB;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.LocalChannel;
-
-public class AndroidUucunServiceTest extends ChannelHostB {
+public class AndroidUucunServiceTest extends ChannelHost {
 
     @Test
-    public void loginAndPay() {
-        start(new AndroidUucunService());
+    public void loginAndPay() throws Exception {
+        start("androiduucun");
         assertEquals("{\"code\":0}", game.received(19));
         call(13, "{}");
-        assertLogin(answer(13), "uucun_10001", "Player10001", "AUU_");
+        assertLogin(answers(13), TOKEN, "uucun_10001", "Player10001", "AUU_");
         call(11, ITEM);
         assertTrue(log("AppConnect").contains("user=uucun_10001 args={appOrderId=" + ORDER + "}"));
         tank.pause().resume();
@@ -41,19 +36,15 @@ public class AndroidUucunServiceTest extends ChannelHostB {
     }
 
     @Test
-    public void cancelledLogin() {
-        start(new AndroidUucunService());
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answer(13).toString());
+    public void cancelledLogin() throws Exception {
+        start("androiduucun");
+        assertLoginCancelled();
     }
 
     @Test
-    public void noNetworkAsksForSettingsAndLeavesTheSdkAlone() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        start(new AndroidUucunService());
+    public void noNetworkAsksForSettingsAndLeavesTheSdkAlone() throws Exception {
+        offline();
+        start("androiduucun");
         assertNull(game.received(19));
         assertFalse(log("SdkOpenApi").contains("sdkStart"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -9,13 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cyverex.ChannelHostA;
+import com.cyverex.ChannelHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 
-public class GoogleServiceTest extends ChannelHostA {
+public class GoogleServiceTest extends ChannelHost {
 
     /** Buys the item: the Play buy screen's answer comes back to Tank under the request code. */
     private String buy() throws Exception {

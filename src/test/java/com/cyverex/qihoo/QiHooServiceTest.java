@@ -3,14 +3,14 @@ package com.cyverex.qihoo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cyverex.ChannelHostA;
+import com.cyverex.ChannelHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 import standin.LocalChannel;
 
-public class QiHooServiceTest extends ChannelHostA {
+public class QiHooServiceTest extends ChannelHost {
     private static final String USER = "{\"token\":\"t\",\"uin\":\"qihoo_10001\",\"payserver\":\"http://pay.local/cb\","
             + "\"username\":\"Player10001\",\"exchangerate\":10}";
 
@@ -33,9 +33,7 @@ public class QiHooServiceTest extends ChannelHostA {
     @Test
     public void cancelledLoginSwitchAccountAntiAddictionAndExit() throws Exception {
         start("qihoo");
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answers(13));
+        assertLoginCancelled();
         LocalChannel.loginCancelled = false;
         call(18, "{}");
         assertTrue(answers(13).startsWith("{\"code\":0,\"data\":{\"auth\":"));

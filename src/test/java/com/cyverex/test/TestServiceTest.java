@@ -2,34 +2,26 @@ package com.cyverex.test;
 
 import static org.junit.Assert.assertEquals;
 
-import com.cyverex.ChannelHostB;
+import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
-import standin.LocalChannel;
-
-public class TestServiceTest extends ChannelHostB {
+public class TestServiceTest extends ChannelHost {
 
     @Test
     public void loginAndPay() throws Exception {
-        start(new TestService());
+        start("testServer");
         assertEquals("{\"code\":0}", game.received(19));
         call(13, "{}");
-        assertLogin(answer(13), "testServer_10001", "Player10001", "TEST_");
-        call(11, ITEM);
-        assertEquals("{\"code\":1}", answer(11).toString());
-        LocalChannel.paid = true;
-        call(11, ITEM);
-        assertEquals(ORDER, answer(11).getString("data"));
+        assertLogin(answers(13), TOKEN, "testServer_10001", "Player10001", "TEST_");
+        assertPayAnswered(null, null);
     }
 
     @Test
-    public void cancelledLoginAndLogout() {
-        start(new TestService());
-        LocalChannel.loginCancelled = true;
-        call(13, "{}");
-        assertEquals("{\"code\":1}", answer(13).toString());
+    public void cancelledLoginAndLogout() throws Exception {
+        start("testServer");
+        assertLoginCancelled();
         call(27, "{}");
-        assertEquals("{}", answer(9013).toString());
+        assertEquals("null", answers(9013));
     }
 }

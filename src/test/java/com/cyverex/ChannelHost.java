@@ -16,6 +16,7 @@ import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.PaymentManager;
 import com.cyverex.gameapi.PlatformService;
 import com.cyverex.gameapi.util.ActionListener;
+import com.kakao.sdk.Kakao;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -27,23 +28,25 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.LocalChannel;
 
 /**
- * Test host for the channels googleplay to androiddownjoy: starts Tank, then sets up the service
- * that GameAPI makes for a channel name, as a build with that name in its config does (its answers
- * with no listener go to the game). The game's calls are made with this host as the listener.
+ * Test host for the channel services: starts Tank, then sets up the service that GameAPI makes for
+ * a channel name, as a build with that name in its config does (its answers with no listener go to
+ * the game). The game's calls are made with this host as the listener, which keeps the answers.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class ChannelHostA implements ActionListener {
+public abstract class ChannelHost implements ActionListener {
     /** A purchase as the game sends it, and the order id formatDataCustomInfo makes of it. */
     protected static final String ITEM = "{\"id\":\"pack_gold_3\",\"pid\":\"gold\",\"name\":\"Gold\","
             + "\"goldnum\":\"60\",\"price\":6,\"gameid\":\"7\",\"zoneid\":\"2\",\"userlv\":\"10\",\"viplv\":\"1\","
-            + "\"servertimestamp\":\"1700\",\"platformuid\":\"P_1\"}";
+            + "\"servertimestamp\":\"1700\",\"platformuid\":\"P_1\",\"payserver\":\"http://pay.local/cb\"}";
     protected static final String ORDER = "7_2_and_10_1_1700_P_1_3_0_6.0_";
+    /** A session token of the stand-in SDKs. */
     protected static final String TOKEN = "[0-9a-f]{32}";
 
     private final List<String> answers = new ArrayList<String>();
@@ -63,7 +66,7 @@ public abstract class ChannelHostA implements ActionListener {
         activity = tank.get();
     }
 
-    /** GameAPI's service for the channel name, set up on the started Tank. */
+    /** GameAPI's service for the channel name, set up on the started Tank; game output from here on. */
     protected void setUp(String channel) throws Exception {
         Method byName = GameAPI.class.getDeclaredMethod("getPlatformService", String.class);
         byName.setAccessible(true);
@@ -80,8 +83,9 @@ public abstract class ChannelHostA implements ActionListener {
     }
 
     /** No active network from now on. */
-    protected void offline() {
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    protected static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** The game's call, with this host as its listener. */
@@ -115,6 +119,7 @@ public abstract class ChannelHostA implements ActionListener {
         return waitFor(() -> game.received(action));
     }
 
+    /** The value once it is not null, running the main looper between looks; null after three seconds. */
     private static <T> T waitFor(Supplier<T> got) {
         T value = got.get();
         for (int i = 0; i < 60 && value == null; i++) {
@@ -129,13 +134,38 @@ public abstract class ChannelHostA implements ActionListener {
         return value;
     }
 
-    /** Everything logged under the tag, one call a line. */
-    protected static String log(String tag) {
+    /** Everything the SDK (or the activity) logged under the tag, one call a line. */
+    public static String log(String tag) {
         StringBuilder all = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             all.append(item.msg).append('\n');
         }
         return all.toString();
+    }
+
+    /** The player cancels the login: the answer is code 1. */
+    protected void assertLoginCancelled() {
+        LocalChannel.loginCancelled = true;
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answers(13));
+    }
+
+    /**
+     * A login answer: code 0 and formatDataLoginData's shape around the stand-in's account, whose
+     * session token matches the pattern (TOKEN, or "" for a channel without one, whose login is
+     * then not sent to the game server: ifsendtoserver 0).
+     */
+    protected static void assertLogin(String answer, String token, String pid, String nickname, String pidPre)
+            throws Exception {
+        JSONObject json = new JSONObject(answer);
+        assertEquals(0, json.getInt("code"));
+        JSONObject data = json.getJSONObject("data");
+        assertTrue(data.getString("token").matches(token));
+        assertEquals(pid, data.getString("pid"));
+        assertEquals(nickname, data.getString("nickname"));
+        assertEquals("4", data.getString("userType"));
+        assertEquals(token.isEmpty() ? 0 : 1, data.getInt("ifsendtoserver"));
+        assertEquals(pidPre, data.getString("pidPre"));
     }
 
     /** The market hooks of init, login and a paid purchase whose order id matches the pattern. */
@@ -147,28 +177,61 @@ public abstract class ChannelHostA implements ActionListener {
     }
 
     /**
-     * A login answer: code 0 and formatDataLoginData's shape around the stand-in's account, whose
-     * session token is 32 hex digits (TOKEN).
+     * A purchase answered to the listener: unpaid (code 1), with the SDK's billing line logged under
+     * the tag (when one is given), then paid once LocalChannel.paid, the order id as its data.
      */
-    protected static void assertLogin(String answer, String token, String pid, String nickname, String pidPre)
-            throws Exception {
-        JSONObject json = new JSONObject(answer);
-        assertEquals(0, json.getInt("code"));
-        JSONObject data = json.getJSONObject("data");
-        assertTrue(data.getString("token").matches(token));
-        assertEquals(pid, data.getString("pid"));
-        assertEquals(nickname, data.getString("nickname"));
-        assertEquals("4", data.getString("userType"));
-        assertEquals(pidPre, data.getString("pidPre"));
+    protected void assertPayAnswered(String tag, String billing) throws Exception {
+        call(11, ITEM);
+        assertEquals("{\"code\":1}", answers(11));
+        if (tag != null) {
+            assertTrue(log(tag).contains(billing));
+        }
+        LocalChannel.paid = true;
+        call(11, ITEM);
+        assertEquals(ORDER, new JSONObject(answers(11)).getString("data"));
     }
 
+    /**
+     * Logout answered on 9013, an exit the player declines on 9005 and a confirmed one on 14, each
+     * answer to the listener; the SDK's calls logged under the tag.
+     */
+    protected void assertLogoutAndExit(String tag, String sdkCalls) {
+        call(27, "{}");
+        assertEquals("null", answers(9013));
+        call(14, "{}");
+        assertEquals("null", answers(9005));
+        LocalChannel.exitConfirmed = true;
+        call(14, "{}");
+        assertEquals("{\"code\":0}", answers(14));
+        assertTrue(log(tag).contains(sdkCalls));
+    }
+
+    /** Pauses, stops and destroys Tank unless it already is, which destroys the channel's service. */
+    protected void stop() {
+        if (!activity.isDestroyed()) {
+            tank.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts back the static state the channel tests change: SDK switches, Kakao's data, GameAPI's. */
+    public static void resetChannels() {
+        LocalChannel.reset();
+        Kakao.friends.clear();
+        Kakao.messages.clear();
+        PaymentManager.instance().onExit();
+        GameAPI.platformAPI = null;
+        GameAPI.checkIfCanClickRet = true;
+    }
+
+    /**
+     * Leaves Tank as the test left it: a test that wants the channel destroyed calls stop(). (After
+     * an offline setup, AndroidAnzhiService.destroy() fails on its never-made user centre.)
+     */
     @After
     public void stopChannel() {
         shadowOf(Looper.getMainLooper()).idle();
         game.close();
-        LocalChannel.reset();
-        PaymentManager.instance().onExit();
-        GameAPI.platformAPI = null;
-        GameAPI.checkIfCanClickRet = true;
+        resetChannels();
     }
 }
