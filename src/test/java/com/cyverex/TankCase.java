@@ -9,13 +9,11 @@ import com.cyverex.android.tank.StartTank;
 import com.cyverex.android.tank.Tank;
 import com.cyverex.facebook.FBHelper;
 import com.cyverex.gameapi.GameAPI;
-import com.cyverex.gameapi.PaymentManager;
 import com.cyverex.gameapi.PlatformService;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.StoreItem;
 import com.facebook.LocalGraph;
 import com.facebook.Session;
-import com.kakao.sdk.Kakao;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import standin.LocalChannel;
 
 /**
  * Test helper: starts Tank as the user would (the host installs the Play Store first), captures
@@ -82,14 +78,10 @@ public abstract class TankCase {
     @After
     public void resetStaticState() throws Exception {
         game.close();
-        LocalChannel.reset();
-        GameAPI.checkIfCanClickRet = true;
-        PaymentManager.instance().onExit();
+        ChannelHost.resetChannels();
         ConfiguredTank.use(null);
         Session.setActiveSession(null);
         LocalGraph.reset();
-        Kakao.friends.clear();
-        Kakao.messages.clear();
         Locale.setDefault(locale);
         Field helper = FBHelper.class.getDeclaredField("_instance");
         helper.setAccessible(true);

@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cyverex.ChannelHost;
 import com.cyverex.TankCase;
 import com.cyverex.gameapi.module.RWebView;
 import com.cyverex.gameapi.util.ActionListener;
@@ -26,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLog;
 
 /** GameAPI.apiCall as the game calls it on the started Tank: platform actions, queries, URLs, push, stats, lifecycle. */
 public class GameApiActionsTest extends TankCase {
@@ -195,12 +195,8 @@ public class GameApiActionsTest extends TankCase {
         start();
         call(9500, "");
         call(9501, "");
-        List<String> push = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PushManager")) {
-            push.add(item.msg);
-        }
-        assertEquals(Arrays.asList("startWork: device bound, loginType 0, api key bdpushkey-placeholder",
-                "stopWork: device unbound"), push);
+        assertEquals("startWork: device bound, loginType 0, api key bdpushkey-placeholder\n"
+                + "stopWork: device unbound\n", ChannelHost.log("PushManager"));
     }
 
     @Test
