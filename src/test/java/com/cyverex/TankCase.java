@@ -2,6 +2,7 @@ package com.cyverex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.android.vending.billing.LocalBillingService;
 import com.cyverex.android.tank.ConfiguredTank;
@@ -130,6 +131,9 @@ public abstract class TankCase {
         @Override public String getRayNoviceGuideEnd() { return rec("guideEnd", null, null); }
         @Override public String getChannelID() { return rec("channel", null, null); }
         @Override public void setLanguage(JSONObject d, ActionListener l) { rec("setLanguage", d, l); }
+        @Override public String onGameStart() { return rec("start", null, null); }
+        @Override public String onGameRestart() { return rec("restart", null, null); }
+        @Override public void onSaveInstanceState(Bundle state) { rec("saveState", state.getString("k"), null); }
         @Override public String onGameResume() { return rec("resume", null, null); }
         @Override public String onGamePause() { return rec("pause", null, null); }
         @Override public String onGameStop() { return rec("stop", null, null); }

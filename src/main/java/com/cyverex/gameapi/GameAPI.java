@@ -145,6 +145,7 @@ public class GameAPI {
 	 * onActivityResult and action 9999 check for null.
 	 */
 	public static void onGameResume() {
+		PaymentManager.instance().onPayScreenClosed();
 		platformAPI.onGameResume();
 	}
 	
@@ -696,6 +697,7 @@ public class GameAPI {
 	 * @param message
 	 */
 	public static void errorHandler(int code, String message){
+		PaymentManager.instance().onPayScreenClosed();
 		// The payload is always delivered to the game as action 10, because no listener is passed.
 		JSONObject data = new JSONObject();		
 		try {

@@ -6,8 +6,10 @@ import com.cyverex.gameapi.util.StoreItem;
 import org.json.JSONObject;
 
 /**
- * Hands purchases to the platform and remembers whether one is still waiting for its answer, so
- * that an exit request can close that purchase instead of the game.
+ * Hands purchases to the platform and remembers whether one is still waiting, so that an exit
+ * request can close that purchase instead of the game. A purchase waits only while its pay screen
+ * can still be open: until its answer, an error reported meanwhile, or the game's activity coming
+ * back to the front.
  */
 public class PaymentManager {
 	private static PaymentManager _instance = null;
@@ -36,6 +38,13 @@ public class PaymentManager {
 				GameAPI.outputResponse(actionType, data, listener);
 			}
 		});
+	}
+
+	/**
+	 * An error was reported or the game's activity is in front again: no pay screen is open.
+	 */
+	public void onPayScreenClosed() {
+		purchasing = false;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.cyverex.test;
 
 import android.app.Activity;
+import android.provider.Settings;
 
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.PlatformService;
@@ -9,11 +10,10 @@ import com.cyverex.gameapi.util.StoreItem;
 
 import org.json.JSONObject;
 
-import standin.LocalChannel;
-
 /**
- * The studio's test server build: no channel SDK. Login signs in with a local test account and a
- * purchase answers unpaid unless LocalChannel.paid.
+ * The studio's test server build: no channel SDK. Login signs in with this device's own id (no
+ * token, so the game server does not check it) and a purchase answers unpaid: a test build takes
+ * no payment.
  */
 public class TestService extends PlatformService {
 
@@ -32,13 +32,9 @@ public class TestService extends PlatformService {
 	@Override
 	public String login(JSONObject data, ActionListener listener) {
 		loginListener = listener;
-		if (LocalChannel.loginCancelled) {
-			GameAPI.outputResponse(13, formatCppData(1, null), loginListener);
-			return "";
-		}
-		LocalChannel.Account account = LocalChannel.signIn("testServer");
-		JSONObject outputData = formatDataLoginData(account.token, account.uid, account.name,
-				String.valueOf(System.currentTimeMillis()), "", "4", 1,
+		String deviceId = Settings.Secure.getString(parent.getContentResolver(), Settings.Secure.ANDROID_ID);
+		JSONObject outputData = formatDataLoginData("", deviceId, "",
+				String.valueOf(System.currentTimeMillis()), "", "4", 0,
 				getPlatformPrefix(), "", "", "");
 		GameAPI.outputResponse(13, formatCppData(0, outputData), loginListener);
 		return "";
@@ -47,9 +43,7 @@ public class TestService extends PlatformService {
 	@Override
 	public String purchase(StoreItem item, ActionListener listener) {
 		purchaseListener = listener;
-		String appOrderId = formatDataCustomInfo(item);
-		GameAPI.outputResponse(11, LocalChannel.paid ? formatCppData(0, appOrderId)
-				: formatCppData(1, null), purchaseListener);
+		GameAPI.outputResponse(11, formatCppData(1, null), purchaseListener);
 		return "";
 	}
 

@@ -32,12 +32,12 @@ public class AndroidlengjingServiceTest extends ChannelHost {
         assertEquals("", received(9013));
         call(27, "{}");
         call(14, "{}");
-        tank.pause().resume();
+        tank.pause().stop().restart().resume();
         call(9024, "{\"username\":\"Tom\",\"userlv\":\"3\",\"zoneid\":\"2\",\"gameid\":\"7\"}");
         call(9026, "{\"userlv\":\"4\"}");
         call(9029, "{}");
         String sdk = log("GameProxy");
-        assertTrue(sdk.contains("\nlogout \nlogout \nexit false\nonPause\nonResume\n"
+        assertTrue(sdk.contains("\nlogout \nlogout \nexit false\nonPause\nonStop\nonRestart\nonResume\n"
                 + "setExtData {\"_id\":\"enterServer\",\"roleId\":\"7\",\"roleName\":\"Tom\",\"roleLevel\":\"3\",\"zoneId\":\"2\""));
         assertTrue(sdk.contains("\nsetExtData {\"_id\":\"levelUp\",\"roleId\":\"7\",\"roleName\":\"Tom\",\"roleLevel\":\"4\""));
         assertTrue(sdk.contains("\nsetExtData {\"_id\":\"createRole\",\"roleId\":\"7\",\"roleName\":\"Tom\",\"roleLevel\":\"4\""));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -64,16 +65,20 @@ public class GameApiActionsTest extends TankCase {
     public void purchaseGoesThroughPaymentManagerToThePlayStore() throws Exception {
         store.setPaid(true);
         start();
-        assertEquals("", call(11, "{\"pid\":\"gold_100\",\"id\":\"pack_gold_3\",\"price\":0.99}"));
-        IntentSenderRequest buy = shadowOf(tank).getLastIntentSenderRequest();
-        assertEquals(10001, buy.requestCode);
-        buy.send();
-        assertEquals("gold_100", shadowOf(tank.getApplication()).getNextStartedActivity().getStringExtra("sku"));
+        for (String sku : new String[] {"gold_100", "gold_500"}) {
+            assertEquals("", call(11, "{\"pid\":\"" + sku + "\",\"id\":\"pack_gold_3\",\"price\":0.99}"));
+            IntentSenderRequest buy = shadowOf(tank).getLastIntentSenderRequest();
+            assertEquals(10001, buy.requestCode);
+            buy.send();
+            Intent screen = shadowOf(tank.getApplication()).getNextStartedActivity();
+            assertEquals(sku, screen.getStringExtra("sku"));
 
-        tank.onActivityResult(10001, Activity.RESULT_OK, store.purchaseResult(tank.getPackageName(), "gold_100"));
-        JSONObject answer = new JSONObject(game.received(11));
-        assertEquals(0, answer.getInt("code"));
-        assertEquals("gold_100", new JSONObject(answer.getJSONObject("data").getString("data")).getString("productId"));
+            tank.onActivityResult(10001, Activity.RESULT_OK,
+                    store.purchaseResult(tank.getPackageName(), screen.getStringExtra("sku")));
+            JSONObject answer = new JSONObject(game.received(11));
+            assertEquals(0, answer.getInt("code"));
+            assertEquals(sku, new JSONObject(answer.getJSONObject("data").getString("data")).getString("productId"));
+        }
     }
 
     @Test
@@ -110,6 +115,20 @@ public class GameApiActionsTest extends TankCase {
         GameAPI.apiCall(14, "", listener);
         GameAPI.apiCall(14, "", listener);
         assertEquals(Arrays.asList("14 {\"code\":201}", "14 {\"code\":0}"), answers);
+    }
+
+    @Test
+    public void aPurchaseStopsWaitingOnAnErrorOrWhenTheGameIsBackInFront() throws Exception {
+        start();
+        call(11, "{\"pid\":\"gold_100\"}");
+        tank.onActivityResult(10001, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 7));
+        assertEquals("{\"code\":6,\"message\":\"\"}", game.received(10));
+        call(14, "");
+        assertEquals("", game.received(9998));
+        call(11, "{\"pid\":\"gold_500\"}");
+        controller.pause().resume();
+        call(14, "");
+        assertEquals(3, game.text().split("received 9998").length);
     }
 
     @Test
@@ -213,11 +232,15 @@ public class GameApiActionsTest extends TankCase {
     @Test
     public void lifecycleReachesThePlatform() throws Exception {
         Recorder channel = startOn(new Recorder());
+        Bundle state = new Bundle();
+        state.putString("k", "v");
         controller.pause().resume().windowFocusChanged(true);
         controller.newIntent(new Intent("tank.AGAIN"));
         tank.onActivityResult(7, Activity.RESULT_OK, null);
+        controller.pause().saveInstanceState(state).stop().restart().resume();
         controller.pause().stop().destroy();
         assertEquals(Arrays.asList("pause null", "resume null", "focus true", "newIntent tank.AGAIN",
-                "result 7", "pause null", "stop null", "destroy null"), channel.calls);
+                "result 7", "pause null", "saveState v", "stop null", "restart null", "start null", "resume null",
+                "pause null", "stop null", "destroy null"), channel.calls);
     }
 }

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.cyverex.ChannelHost;
+
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,6 +38,8 @@ public class GoogleServiceTest extends ChannelHost {
     public void payConsumeAndTheLock() throws Exception {
         open();
         assertEquals("{\"code\":0}", game.received(19));
+        assertTrue(Arrays.asList(activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains("com.android.vending.BILLING"));
         call(11, ITEM);
         IntentSenderRequest first = shadowOf(activity).getLastIntentSenderRequest();
         assertEquals(10001, first.requestCode);

@@ -28,6 +28,9 @@ public class QiHooServiceTest extends ChannelHost {
         LocalChannel.paid = true;
         call(11, ITEM);
         assertMarketPayment(ORDER);
+        tank.pause().resume();
+        call(14, "{}");
+        assertEquals("", received(9005));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.cyverex.test;
 
 import static org.junit.Assert.assertEquals;
 
+import android.provider.Settings;
+
 import com.cyverex.ChannelHost;
 
 import org.junit.Test;
@@ -9,18 +11,14 @@ import org.junit.Test;
 public class TestServiceTest extends ChannelHost {
 
     @Test
-    public void loginAndPay() throws Exception {
+    public void signInWithTheDeviceIdNoPaymentAndLogout() throws Exception {
         start("testServer");
         assertEquals("{\"code\":0}", game.received(19));
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         call(13, "{}");
-        assertLogin(answers(13), TOKEN, "testServer_10001", "Player10001", "TEST_");
-        assertPayAnswered(null, null);
-    }
-
-    @Test
-    public void cancelledLoginAndLogout() throws Exception {
-        start("testServer");
-        assertLoginCancelled();
+        assertLogin(answers(13), "", "a1b2c3d4", "", "TEST_");
+        call(11, ITEM);
+        assertEquals("{\"code\":1}", answers(11));
         call(27, "{}");
         assertEquals("null", answers(9013));
     }

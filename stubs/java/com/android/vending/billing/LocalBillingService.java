@@ -26,6 +26,8 @@ public class LocalBillingService extends IInAppBillingService.Stub {
     private final Map<String, String> mOwned = new LinkedHashMap<String, String>();
     private boolean mPaid;
     private int mNextOrder = 1;
+    /** The request code of the next buy screen: PendingIntents that differ only in extras are one. */
+    private int mNextBuyScreen = 1;
 
     public LocalBillingService(Context context) {
         mContext = context;
@@ -40,7 +42,7 @@ public class LocalBillingService extends IInAppBillingService.Stub {
         Intent buy = new Intent(Intent.ACTION_VIEW).setPackage("com.android.vending").putExtra("sku", sku);
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", RESULT_OK);
-        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(mContext, 0, buy, PendingIntent.FLAG_IMMUTABLE));
+        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(mContext, mNextBuyScreen++, buy, PendingIntent.FLAG_IMMUTABLE));
         return bundle;
     }
 

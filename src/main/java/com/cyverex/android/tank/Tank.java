@@ -44,6 +44,18 @@ public class Tank extends RCocos2dxActivity{
 	}
 
     @Override
+    protected void onStart() {
+    	super.onStart();
+    	GameAPI.onGameStart();
+    }
+    
+    @Override
+    protected void onRestart() {
+    	super.onRestart();
+    	GameAPI.onGameRestart();
+    }
+    
+    @Override
     protected void onResume() {
     	GameAPI.onGameResume();
     	super.onResume();
@@ -89,6 +101,12 @@ public class Tank extends RCocos2dxActivity{
 
 	     super.onWindowFocusChanged(hasFocus);
 	     GameAPI.onWindowFocusChanged(hasFocus);
+	 }
+	 
+	 @Override
+	 protected void onSaveInstanceState(Bundle outState) {
+		 super.onSaveInstanceState(outState);
+		 GameAPI.onSaveInstanceState(outState);
 	 }
 	 
 	 @Override	
