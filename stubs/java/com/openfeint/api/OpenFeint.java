@@ -5,6 +5,8 @@
 package com.openfeint.api;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.openfeint.api.resource.CurrentUser;
@@ -15,7 +17,7 @@ import java.io.File;
 public class OpenFeint {
     private static final String TAG = "OpenFeint";
     private static volatile CurrentUser currentUser;
-    /** What initializeWithoutLoggingIn was given, for a later login from the dashboard. */
+    /** What the network was started with, for a later login or logout from the dashboard. */
     private static Context sContext;
     private static OpenFeintSettings sSettings;
     private static OpenFeintDelegate sDelegate;
@@ -25,6 +27,9 @@ public class OpenFeint {
      * files/openfeint under the app's files dir (in memory only when there is no such dir).
      */
     public static void initialize(Context context, OpenFeintSettings settings, OpenFeintDelegate delegate) {
+        sContext = context;
+        sSettings = settings;
+        sDelegate = delegate;
         File files = context == null ? null : context.getFilesDir();
         CurrentUser user = new CurrentUser(files == null ? null : new File(files, "openfeint"));
         currentUser = user;
@@ -46,6 +51,15 @@ public class OpenFeint {
         initialize(sContext, sSettings, sDelegate);
     }
 
+    /** Logs the player out, as the dashboard lets them, and tells the delegate. */
+    public static void logout() {
+        CurrentUser user = currentUser;
+        if (user == null) return;
+        currentUser = null;
+        Log.i(TAG, sSettings.name + ": " + user.name + " logged out");
+        if (sDelegate != null) sDelegate.userLoggedOut(user);
+    }
+
     public static boolean isUserLoggedIn() {
         return currentUser != null;
     }
@@ -55,9 +69,12 @@ public class OpenFeint {
         return currentUser;
     }
 
-    /** The network is in-process, so it is always reachable. */
+    /** Whether the device has a connection, as a network service would need. */
     public static boolean isNetworkConnected() {
-        return true;
+        ConnectivityManager connectivity = sContext == null ? null
+                : (ConnectivityManager) sContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     /** Nothing is ever pending: every request is applied at once. */

@@ -5,8 +5,12 @@
 package com.openfeint.api;
 
 import com.openfeint.api.resource.CurrentUser;
+import com.openfeint.api.resource.User;
 
-/** Told about logins; OpenFeint.initialize calls it on the caller's thread. */
+/** Told about logins and logouts; OpenFeint calls it on the caller's thread. */
 public abstract class OpenFeintDelegate {
     public abstract void userLoggedIn(CurrentUser currentUser);
+
+    public void userLoggedOut(User user) {
+    }
 }

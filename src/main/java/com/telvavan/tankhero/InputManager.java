@@ -379,15 +379,19 @@ public class InputManager {
 					case KeyEvent.KEYCODE_DPAD_UP:
 					case KeyEvent.KEYCODE_W:
 						dpadPushed[0] = false;
+						break;
 					case KeyEvent.KEYCODE_S:
 					case KeyEvent.KEYCODE_DPAD_DOWN:
 						dpadPushed[1] = false;
+						break;
 					case KeyEvent.KEYCODE_DPAD_LEFT:
 					case KeyEvent.KEYCODE_A:
 						dpadPushed[2] = false;
+						break;
 					case KeyEvent.KEYCODE_DPAD_RIGHT:
 					case KeyEvent.KEYCODE_D:
 						dpadPushed[3] = false;
+						break;
 					case KeyEvent.KEYCODE_BACK:
 						break;
 				}

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +42,26 @@ public class GameLoopTest {
                 + "game resume.*game pause.*game shutdown.*application shutdown.*"));
     }
 
-    /** Stands in for the GL driver: records each call's attribute list; finds configs when told to. */
-    private static <T> T driver(Class<T> type, List<String> calls, boolean configFound) {
+    /**
+     * Stands in for the GL driver: records each call's attribute list; lists the configs given as
+     * their red, green and blue sizes, in that order.
+     */
+    private static <T> T driver(Class<T> type, List<String> calls, int[]... sizes) {
+        List<EGLConfig> listed = new ArrayList<EGLConfig>();
+        for (int[] config : sizes) listed.add(new EGLConfig() { });
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
             if (method.getReturnType() == String.class) return "Test GL";
+            if (method.getName().equals("eglGetConfigAttrib")) {
+                int attribute = (Integer) args[2];
+                ((int[]) args[3])[0] = sizes[listed.indexOf(args[1])][attribute == EGL10.EGL_RED_SIZE ? 0
+                        : attribute == EGL10.EGL_GREEN_SIZE ? 1 : 2];
+                return true;
+            }
             if (method.getReturnType() == boolean.class) {
                 calls.add(method.getName() + Arrays.toString((int[]) args[1]));
-                ((int[]) args[4])[0] = configFound ? 1 : 0;
+                int count = args[2] == null ? listed.size() : Math.min(listed.size(), (Integer) args[3]);
+                for (int i = 0; args[2] != null && i < count; i++) ((EGLConfig[]) args[2])[i] = listed.get(i);
+                ((int[]) args[4])[0] = count;
                 return true;
             }
             if (args != null && args.length > 3) calls.add(method.getName() + Arrays.toString((int[]) args[3]));
@@ -59,7 +73,7 @@ public class GameLoopTest {
     public void rendererCallbacksReachTheEngineAndTheContextFollowsGraphicsManager() throws Exception {
         ActivityController<Application> controller = Host.start();
         GraphicsManager graphics = controller.get().mGraphicsManager;
-        GL10 gl = driver(GL10.class, new ArrayList<String>(), true);
+        GL10 gl = driver(GL10.class, new ArrayList<String>());
         String out = Host.printed(() -> {
             graphics.mRenderer.onSurfaceCreated(gl, null);
             graphics.mRenderer.onSurfaceChanged(gl, 800, 480);
@@ -72,14 +86,16 @@ public class GameLoopTest {
         GLSurfaceView.EGLContextFactory contexts = ReflectionHelpers.getField(view, "mEGLContextFactory");
         GLSurfaceView.EGLConfigChooser configs = ReflectionHelpers.getField(view, "mEGLConfigChooser");
         List<String> calls = new ArrayList<String>();
-        EGL10 egl = driver(EGL10.class, calls, true);
+        EGL10 egl = driver(EGL10.class, calls, new int[] {8, 8, 8}, new int[] {5, 6, 5});
+        int[] green = new int[1];
         try {
             for (boolean es2 : new boolean[] {false, true}) {
                 GraphicsManager.setUseES2Context(es2);
                 contexts.createContext(egl, null, null);
-                configs.chooseConfig(egl, null);
+                egl.eglGetConfigAttrib(null, configs.chooseConfig(egl, null), EGL10.EGL_GREEN_SIZE, green);
+                assertEquals(6, green[0]);
             }
-            configs.chooseConfig(driver(EGL10.class, calls, false), null);
+            configs.chooseConfig(driver(EGL10.class, calls, new int[] {8, 8, 8}), null);
             fail("a driver without an RGB 565 config is not refused");
         } catch (IllegalArgumentException expected) {
         } finally {
@@ -89,9 +105,9 @@ public class GameLoopTest {
         int none = EGL10.EGL_NONE, type = EGL10.EGL_RENDERABLE_TYPE;
         String rgb565 = EGL10.EGL_RED_SIZE + ", 5, " + EGL10.EGL_GREEN_SIZE + ", 6, " + EGL10.EGL_BLUE_SIZE + ", 5, "
                 + EGL10.EGL_DEPTH_SIZE + ", 16, ";
-        assertEquals(Arrays.asList(
-                "eglCreateContext[12440, 1, " + none + "]", "eglChooseConfig[" + rgb565 + type + ", 1, " + none + "]",
-                "eglCreateContext[12440, 2, " + none + "]", "eglChooseConfig[" + rgb565 + type + ", 4, " + none + "]",
-                "eglChooseConfig[" + rgb565 + type + ", 4, " + none + "]"), calls);
+        String es1 = "eglChooseConfig[" + rgb565 + type + ", 1, " + none + "]";
+        String es2 = "eglChooseConfig[" + rgb565 + type + ", 4, " + none + "]";
+        assertEquals(Arrays.asList("eglCreateContext[12440, 1, " + none + "]", es1, es1,
+                "eglCreateContext[12440, 2, " + none + "]", es2, es2, es2, es2), calls);
     }
 }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 
 import com.openfeint.api.OpenFeint;
+import com.openfeint.api.ui.Dashboard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,10 +65,18 @@ public class GameNetworkTest {
         app.onCreate(); // the next start logs in by itself
         assertTrue(OpenFeintManager.isUserLoggedIn());
 
-        new TankHeroApplication$TankHeroOFDelegate().userLoggedOut(OpenFeint.getCurrentUser());
+        Dashboard.logOut();
+        assertFalse(OpenFeintManager.isUserLoggedIn());
         assertFalse(prefs.getBoolean("loggedIn321", true));
         app.onCreate();
         assertFalse(OpenFeintManager.isUserLoggedIn());
+    }
+
+    @Test
+    public void theNetworkIsConnectedAsTheDeviceIs() {
+        assertTrue(OpenFeintManager.isNetworkConnected());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertFalse(OpenFeintManager.isNetworkConnected());
     }
 
     @Test

@@ -123,4 +123,18 @@ public class InputTest {
         InputManager.checkDistinctMultitouch();
         assertTrue(InputManager.isDistinctMTouchSupported());
     }
+
+    @Test
+    public void releasingOneDirectionKeyKeepsTheOthersHeld() {
+        InputManager input = new InputManager();
+        InputBuffer read = new InputBuffer();
+        input.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_D));
+        input.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        input.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+        input.getBufferedInput(read);
+        assertFalse(read.mTrackBallPush);
+        input.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_D));
+        input.getBufferedInput(read);
+        assertTrue(read.mTrackBallPush);
+    }
 }

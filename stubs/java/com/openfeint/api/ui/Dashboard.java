@@ -10,7 +10,8 @@ import com.openfeint.api.OpenFeint;
 
 /**
  * The local network has no dashboard screens; a request to show one is only logged. Opening the
- * dashboard with nobody logged in signs the local player in, as the real dashboard asks the user to.
+ * dashboard with nobody logged in signs the local player in, as the real dashboard asks the user to;
+ * logOut is the player's logout in the dashboard.
  */
 public class Dashboard {
     private static final String TAG = "OpenFeint";
@@ -18,6 +19,11 @@ public class Dashboard {
     public static void open() {
         if (!OpenFeint.isUserLoggedIn()) OpenFeint.login();
         Log.i(TAG, "dashboard requested (no dashboard screen on the local network)");
+    }
+
+    /** The player logs out in the dashboard. */
+    public static void logOut() {
+        OpenFeint.logout();
     }
 
     public static void openLeaderboard(String leaderboardId) {
