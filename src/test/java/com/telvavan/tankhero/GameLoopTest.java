@@ -48,7 +48,7 @@ public class GameLoopTest {
      */
     private static <T> T driver(Class<T> type, List<String> calls, int[]... sizes) {
         List<EGLConfig> listed = new ArrayList<EGLConfig>();
-        for (int[] config : sizes) listed.add(new EGLConfig() { });
+        for (int i = 0; i < sizes.length; i++) listed.add(new EGLConfig() { });
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
             if (method.getReturnType() == String.class) return "Test GL";
             if (method.getName().equals("eglGetConfigAttrib")) {
