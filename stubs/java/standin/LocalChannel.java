@@ -14,6 +14,8 @@ public final class LocalChannel {
     public static boolean loginCancelled = false;
     /** The user confirms the SDK's exit dialog instead of staying in the game. */
     public static boolean exitConfirmed = false;
+    /** The SDK's init reports a failure. */
+    public static boolean initFailed = false;
 
     private static int orders = 0;
 
@@ -47,5 +49,6 @@ public final class LocalChannel {
         paid = false;
         loginCancelled = false;
         exitConfirmed = false;
+        initFailed = false;
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.android.vending.billing.LocalBillingService;
@@ -82,10 +83,18 @@ public abstract class ChannelHost implements ActionListener {
         setUp(channel);
     }
 
-    /** No active network from now on. */
-    protected static void offline() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    /** No active network from now on; returns the one that was active, for online(). */
+    protected static NetworkInfo offline() {
+        return online(null);
+    }
+
+    /** The network (none for null) is the active one from now on; returns the one before. */
+    protected static NetworkInfo online(NetworkInfo network) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        return before;
     }
 
     /** The game's call, with this host as its listener. */
@@ -222,12 +231,10 @@ public abstract class ChannelHost implements ActionListener {
         PaymentManager.instance().onExit();
         GameAPI.platformAPI = null;
         GameAPI.checkIfCanClickRet = true;
+        GameAPI.tuType = false;
     }
 
-    /**
-     * Leaves Tank as the test left it: a test that wants the channel destroyed calls stop(). (After
-     * an offline setup, AndroidAnzhiService.destroy() fails on its never-made user centre.)
-     */
+    /** Leaves Tank as the test left it: a test that wants the channel destroyed calls stop(). */
     @After
     public void stopChannel() {
         shadowOf(Looper.getMainLooper()).idle();

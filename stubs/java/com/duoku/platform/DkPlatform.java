@@ -49,6 +49,7 @@ public class DkPlatform {
                 }
             } else if (function == FUNCTION_PAY) {
                 String cpOrderId = intent.getStringExtra("cp_order_id");
+                Log.i(TAG, "pay cp_amount=" + intent.getStringExtra("cp_amount"));
                 if (LocalChannel.paid) {
                     ret.put("state_code", PAY_SUCCESS).put("message", "pay success")
                             .put("order_id", LocalChannel.newOrderId("duoku")).put("cp_order_id", cpOrderId);

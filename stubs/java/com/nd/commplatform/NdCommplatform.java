@@ -16,8 +16,8 @@ import standin.LocalChannel;
 
 public class NdCommplatform {
     private static final String TAG = "NdCommplatform";
-    /** Result codes: done, sign-in cancelled by the user, pay cancelled by the user. */
-    private static final int OK = 0, LOGIN_CANCELLED = -12, PAY_CANCELLED = -18;
+    /** Result codes: done, init failed, sign-in cancelled by the user, pay cancelled by the user. */
+    private static final int OK = 0, INIT_FAILED = -1, LOGIN_CANCELLED = -12, PAY_CANCELLED = -18;
     private static NdCommplatform instance;
 
     private int orientation;
@@ -37,7 +37,7 @@ public class NdCommplatform {
     public void ndInit(Context context, NdAppInfo info, OnInitCompleteListener listener) {
         Log.i(TAG, "ndInit " + info);
         appInfo = info;
-        if (listener != null) listener.onComplete(OK);
+        if (listener != null) listener.onComplete(LocalChannel.initFailed ? INIT_FAILED : OK);
     }
 
     public void ndLogin(Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {

@@ -226,7 +226,7 @@ public class Android3kWanService extends PlatformService{
 		/**设置回调信息（订单数据）*/
 		info.setCallBackInfo(apporderid);
 		/**设置需要充值的总金额，单位为分*/
-		info.setAmount((int) getTotalPrice(storeItem)*100);
+		info.setAmount((int) Math.round(getTotalPrice(storeItem) * 100));
 		
 
 		

@@ -105,8 +105,8 @@ public class Android91Service extends PlatformService {
 		NdCommplatform.getInstance().ndInit(parent, initInfo,
 				new OnInitCompleteListener() {
 					protected void onComplete(int initFlag) {
-						// The toolbar is created only when init reports flag 0, and login success
-						// later calls toolBar.show() on it.
+						// The toolbar is created only when init reports flag 0; login success
+						// shows it when it exists.
 						switch (initFlag) {
 						case 0:
 							createToolBar();
@@ -155,7 +155,9 @@ public class Android91Service extends PlatformService {
 									JSONObject resultlogin = formatCppData(0,
 											outputData);
 
-									toolBar.show();
+									if (toolBar != null) {
+										toolBar.show();
+									}
 
 									GameAPI.outputResponse(
 											13,
@@ -193,7 +195,9 @@ public class Android91Service extends PlatformService {
 							public void finishLoginProcess(int login_code) {
 								switch (login_code) {
 								case 0:
-									toolBar.show();
+									if (toolBar != null) {
+										toolBar.show();
+									}
 
 									GameAPI.outputResponse(
 											13,
@@ -233,7 +237,7 @@ public class Android91Service extends PlatformService {
 		buyInfo.setProductOrginalPrice(item.getTotalPrice());// 设置商品原价
 		buyInfo.setCount(1);// 商品数量
 
-		String appOrderId =formatDataCustomInfo(item);
+		final String appOrderId =formatDataCustomInfo(item);
 		buyInfo.setSerial(appOrderId);
 		buyInfo.setPayDescription(item.getServerTimestamp());// 商品描述
 		int pay_error = NdCommplatform.getInstance().ndUniPayAsyn(buyInfo,
@@ -241,7 +245,11 @@ public class Android91Service extends PlatformService {
 
 					public void finishPayProcess(int pay_code) {
 						switch (pay_code) {
+						case 0:
+							GameAPI.outputResponse(11, formatCppData(0, appOrderId), purchaseListener);
+							break;
 						default:
+							GameAPI.outputResponse(11, formatCppData(1, null), purchaseListener);
 							break;
 						}
 					}

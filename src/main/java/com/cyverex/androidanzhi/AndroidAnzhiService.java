@@ -54,8 +54,8 @@ public class AndroidAnzhiService extends PlatformService {
 		initListener = listener;
 		parent = activity;
 
-		// Without a network the SDK is never initialised and mAnzhiCenter stays null; the dialog
-		// offers settings or exits the process.
+		// Without a network the SDK is not initialised and mAnzhiCenter stays null until a login
+		// runs setup again; the dialog offers settings or exits the process.
 		if (checkNetwork()) {
 			initAnzhiSDK();
 
@@ -72,7 +72,7 @@ public class AndroidAnzhiService extends PlatformService {
 	@Override
 	public String login(JSONObject data, ActionListener listener) {
 		loginListener = listener;
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// Login starts after a one second delay, on the UI thread; super.login returns first, so
 		// its value does not carry the login result.
 		timer.schedule(new TimerTask() {
@@ -84,6 +84,7 @@ public class AndroidAnzhiService extends PlatformService {
 						loginAnzhiSDK();
 					}
 				});
+				timer.cancel();
 			}
 		}, 1000);
 
@@ -180,11 +181,12 @@ public class AndroidAnzhiService extends PlatformService {
 				}
 			} else if (callback_key.equals(ANZHI_CALLBACK_TYPE_LOGOUT)) {
 				// 注销回调
-				java.util.Timer timer = new java.util.Timer();
+				final java.util.Timer timer = new java.util.Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
 
 						GameAPI.outputResponse(9010, null);
+						timer.cancel();
 
 					}
 				}, 500);
@@ -256,6 +258,15 @@ public class AndroidAnzhiService extends PlatformService {
 	}
 
 	public void loginAnzhiSDK() {
+		// Without a network at setup the SDK is initialised now; while there is still none, setup
+		// shows its dialog again and the login answers as failed.
+		if (mAnzhiCenter == null) {
+			setup(parent, initListener);
+		}
+		if (mAnzhiCenter == null) {
+			GameAPI.outputResponse(13, formatCppData(1, null), loginListener);
+			return;
+		}
 		if (getCurrentActivity() instanceof RCocos2dxActivity) {
 			((RCocos2dxActivity) getCurrentActivity())
 					.onMarketForLogin(null);
@@ -266,6 +277,11 @@ public class AndroidAnzhiService extends PlatformService {
 	}
 
 	public void payAnzhiSDK(StoreItem item) {
+		// Without an initialised SDK (no network at setup) the purchase fails at once.
+		if (mAnzhiCenter == null) {
+			GameAPI.errorHandler(6, "pay faild! SDK not initialised");
+			return;
+		}
 		// Casting milliseconds to int keeps only the low 32 bits, so the value can be negative.
 		int sdorderid = (int) System.currentTimeMillis();
 		String apporderid = formatDataCustomInfo(item);
@@ -319,7 +335,9 @@ public class AndroidAnzhiService extends PlatformService {
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mAnzhiCenter.dismissFloaticon();
+				if (mAnzhiCenter != null) {
+					mAnzhiCenter.dismissFloaticon();
+				}
 			}
 		});
 	}
@@ -329,7 +347,9 @@ public class AndroidAnzhiService extends PlatformService {
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mAnzhiCenter.gameOver(getCurrentActivity());
+				if (mAnzhiCenter != null) {
+					mAnzhiCenter.gameOver(getCurrentActivity());
+				}
 			}
 		});
 	}
@@ -363,9 +383,12 @@ public class AndroidAnzhiService extends PlatformService {
 
 	@Override
 	public String forceUpdateApp(JSONObject data, ActionListener listener) {
-		// The URL is taken from "updateUrl" and opened with ACTION_VIEW; a missing key gives an
-		// empty string.
+		// The URL is taken from "updateUrl" and opened with ACTION_VIEW; without it the game's page
+		// in the market is opened.
 		String updateUrl = data.optString("updateUrl");
+		if (updateUrl.equals("")) {
+			updateUrl = "market://details?id=" + parent.getPackageName();
+		}
 
 		Uri uri = Uri.parse(updateUrl);
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);

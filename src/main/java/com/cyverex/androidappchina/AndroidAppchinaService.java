@@ -35,7 +35,7 @@ public class AndroidAppchinaService extends PlatformService {
   @Override
   public double getTotalPrice(StoreItem item) {
     // When GameAPI.tuType is set the total is multiplied by 100, so 6.0 becomes 600.0; purchase
-    // casts this to int, so 6.5 becomes 650 but any fraction beyond two places is dropped.
+    // rounds this to an int, so 6.5 becomes 650 and 0.29 becomes 29.
     return GameAPI.tuType ? item.getTotalPrice() * 100 : item.getTotalPrice();
   }
 
@@ -81,11 +81,12 @@ public class AndroidAppchinaService extends PlatformService {
               public void onLogout() {
                 // The logout event reaches GameAPI 100 ms later on a Timer thread, not on the
                 // thread running the SDK callback.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask t = new TimerTask() {
                   @Override
                   public void run() {
                     GameAPI.outputResponse(9010, null);
+                    timer.cancel();
                   }
                 };
                 timer.schedule(t, 100);
@@ -142,6 +143,7 @@ public class AndroidAppchinaService extends PlatformService {
 
   @Override
   public String purchase(final StoreItem item, ActionListener listener) {
+    purchaseListener = listener;
     getCurrentActivity().runOnUiThread(new Runnable() {
 
       @Override
@@ -153,8 +155,9 @@ public class AndroidAppchinaService extends PlatformService {
         // The item's server timestamp is used as the external order number, so two purchases with
         // the same timestamp share it.
         paymentRequest.addParam("exorderno", item.getServerTimestamp()); // 一个订单号
-        paymentRequest.addParam("price", (int) getTotalPrice(item)); // 价格
-        paymentRequest.addParam("cpprivateinfo", formatDataCustomInfo(item)); // CP的订单信息
+        paymentRequest.addParam("price", (int) Math.round(getTotalPrice(item))); // 价格
+        final String appOrderId = formatDataCustomInfo(item);
+        paymentRequest.addParam("cpprivateinfo", appOrderId); // CP的订单信息
         // The parameters are signed with the app key read during setup, so setup must run before
         // purchase.
         String paramUrl = paymentRequest.genSignedUrlParamString(appKey);
@@ -163,13 +166,14 @@ public class AndroidAppchinaService extends PlatformService {
 
           @Override
           public void onPayResult(int resultCode, String signvalue, String resultInfo) {
-
+            GameAPI.outputResponse(11, resultCode == 0 ? formatCppData(0, appOrderId)
+                : formatCppData(1, null), purchaseListener);
           }
         });
       }
     });
 
-    // The pay result callback is empty, so the game gets no purchase result from this service.
+    // The purchase result reaches purchaseListener from the pay result callback.
     return "";
   }
 
@@ -200,8 +204,10 @@ public class AndroidAppchinaService extends PlatformService {
   @Override
   public String forceUpdateApp(JSONObject data, ActionListener listener) {
     String updateUrl = data.optString("updateUrl");
-    // If updateUrl is missing, optString gives an empty string and the view intent is built from
-    // an empty Uri.
+    // Without an updateUrl the game's page in the market is opened.
+    if (updateUrl.equals("")) {
+      updateUrl = "market://details?id=" + parent.getPackageName();
+    }
     Uri uri = Uri.parse(updateUrl);
     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     getCurrentActivity().startActivity(intent);

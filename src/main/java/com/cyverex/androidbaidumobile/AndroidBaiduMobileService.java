@@ -30,7 +30,7 @@ public class AndroidBaiduMobileService extends PlatformService {
 
 	@Override
 	public double getTotalPrice(StoreItem item) {
-		// With GameAPI.tuType the total is scaled by 100; doPay truncates it to int for cp_amount.
+		// With GameAPI.tuType the total is scaled by 100; doPay rounds it to int for cp_amount.
 		return GameAPI.tuType ? item.getTotalPrice() * 100 : item
 				.getTotalPrice();
 	}
@@ -149,11 +149,12 @@ public class AndroidBaiduMobileService extends PlatformService {
 							.println("===========================init===DK_CHANGE_USER====================================");
 					// A user switch (2005) is sent to the game as event 9013 after 200 ms on a
 					// Timer thread; doLogin sends the same event for 1004.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask t = new TimerTask() {
 						@Override
 						public void run() {
 							GameAPI.outputResponse(9013, null);
+							timer.cancel();
 						}
 					};
 					timer.schedule(t, 200);
@@ -271,12 +272,13 @@ public class AndroidBaiduMobileService extends PlatformService {
 			 // loginListener.
 			 case 1004:
 				 System.out.println("==============================DK_NEEDLOGIN====================================");
-				 Timer timer = new Timer();
+				 final Timer timer = new Timer();
 				 TimerTask t = new TimerTask() {
 
 					 @Override
 					 public void run() {
 						 GameAPI.outputResponse(9013, null);
+						 timer.cancel();
 					 }
 				 };
 				 timer.schedule(t, 200);
@@ -291,7 +293,7 @@ public class AndroidBaiduMobileService extends PlatformService {
 		// The custom info is kept in a field because the pay callback needs it later; a second
 		// purchase before the first callback replaces it.
 		apporderid = formatDataCustomInfo(item);
-		int price = (int) getTotalPrice(item);
+		int price = (int) Math.round(getTotalPrice(item));
 		// The order id is the current time in milliseconds, so it is only unique if purchases
 		// start at different milliseconds.
 		String strOrderId = System.currentTimeMillis() + "";
@@ -323,9 +325,9 @@ public class AndroidBaiduMobileService extends PlatformService {
 				 switch (iState_code) {
 				 // 支付成功
 				 case 0:
-					 
-					 // Success is only passed on to a Cocos activity; otherwise the game gets no
-					 // purchase result.
+					 GameAPI.outputResponse(11, formatCppData(0, apporderid), purchaseListener);
+
+					 // The market hook only runs for a Cocos activity.
 					 if (!(getCurrentActivity() instanceof RCocos2dxActivity)) {
 						 break;
 					 }

@@ -41,8 +41,8 @@ public class AndroidDownjoyService extends PlatformService {
         parent = _parent;
         initListener = listener;
         // The SDK is initialised only when a network is available. Otherwise checkNetwork shows
-        // its dialog, downjoy stays null and no init response (19) is sent. Picking "设置" in that
-        // dialog does not call setup again.
+        // its dialog, downjoy stays null and no init response (19) is sent until a login runs
+        // setup again.
         if (checkNetwork()) {
             initDownjoySDK();
             if (parent instanceof RCocos2dxActivity) {
@@ -57,14 +57,24 @@ public class AndroidDownjoyService extends PlatformService {
         getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Without a network at setup the SDK is initialised now; while there is still
+                // none, setup shows its dialog again and the login answers as failed.
+                if (downjoy == null) {
+                    setup(parent, initListener);
+                }
+                if (downjoy == null) {
+                    GameAPI.outputResponse(13, formatCppData(1, null), loginListener);
+                    return;
+                }
                 // The login dialog opens after an 800 ms delay on a Timer thread, not directly on
                 // the UI thread. This method returns super.login at once, and the real result
                 // arrives later as response 13.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         loginDownjoySDK();
+                        timer.cancel();
                     }
                 }, 800);
             }
@@ -211,6 +221,12 @@ public class AndroidDownjoyService extends PlatformService {
      * @param item
      */
     public void payDownjoySDK(StoreItem item) {
+        // Without an initialised SDK (no network at setup) the purchase fails at once.
+        if (downjoy == null) {
+            GameAPI.outputResponse(11, formatCppData(1, null), purchaseListener);
+            return;
+        }
+
         // One appOrderId is built and reused for the market notification, the payment dialog and
         // the success notice, so all three refer to the same order.
         final String appOrderId = formatDataCustomInfo(item);
@@ -236,9 +252,10 @@ public class AndroidDownjoyService extends PlatformService {
 
                     private static final long serialVersionUID = 1L;
 
-                    // On success the activity receives only the app's own order id under
-                    // "orderid". The SDK's orderNo is not forwarded.
+                    // On success the game and the activity receive only the app's own order
+                    // id. The SDK's orderNo is not forwarded.
                     public void onPaymentSuccess(String orderNo) {
+                        GameAPI.outputResponse(11, formatCppData(0, appOrderId), purchaseListener);
                         if (getCurrentActivity() instanceof RCocos2dxActivity) {
                             try {
                                 JSONObject json = new JSONObject();
@@ -253,6 +270,7 @@ public class AndroidDownjoyService extends PlatformService {
                     @Override
                     public void onPaymentError(DownjoyError err, String orderNo) {
                         super.onPaymentError(err, orderNo);
+                        GameAPI.outputResponse(11, formatCppData(1, null), purchaseListener);
                     }
 
                     @Override
@@ -271,6 +289,10 @@ public class AndroidDownjoyService extends PlatformService {
      * 注销方法
      */
     public void logoutDownjoySDK() {
+        // Without an initialised SDK no one is logged in.
+        if (downjoy == null) {
+            return;
+        }
         // Downjoy Logout
         downjoy.logout(getCurrentActivity(), new CallbackListener() {
             private static final long serialVersionUID = 1L;
@@ -303,6 +325,10 @@ public class AndroidDownjoyService extends PlatformService {
     @Override
     public String forceUpdateApp(JSONObject data, ActionListener listener) {
         String updateUrl = data.optString("updateUrl");
+        // Without an updateUrl the game's page in the market is opened.
+        if (updateUrl.equals("")) {
+            updateUrl = "market://details?id=" + parent.getPackageName();
+        }
         Uri uri = Uri.parse(updateUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         getCurrentActivity().startActivity(intent);

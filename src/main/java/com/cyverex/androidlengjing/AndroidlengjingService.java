@@ -69,13 +69,14 @@ public class AndroidlengjingService extends PlatformService {
 
 			System.out.println("skd-------logout");
 			if (!isnativelogout) {
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask time = new TimerTask() {
 					@Override
 					public void run() {
 						// Response 9013 is sent 500 ms after the SDK logout callback, from a Timer
 						// thread.
 						GameAPI.outputResponse(9013, null);
+						timer.cancel();
 					}
 				};
 				timer.schedule(time, 500);
@@ -394,6 +395,10 @@ public class AndroidlengjingService extends PlatformService {
 	@Override
 	public String forceUpdateApp(JSONObject data, ActionListener listener) {
 		String updateUrl = data.optString("updateUrl");
+		// Without an updateUrl the game's page in the market is opened.
+		if (updateUrl.equals("")) {
+			updateUrl = "market://details?id=" + parent.getPackageName();
+		}
 		Uri uri = Uri.parse(updateUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		getCurrentActivity().startActivity(intent);

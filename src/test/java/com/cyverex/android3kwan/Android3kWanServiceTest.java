@@ -19,6 +19,8 @@ public class Android3kWanServiceTest extends ChannelHost {
         assertLogin(answers(13), "", "3k_10001", "", "3KW_");
         call(11, ITEM);
         assertTrue(log("CommonSdkManger").endsWith("showChargeView productId=pack_gold_3 amount=600 callBackInfo=" + ORDER + "1\n"));
+        call(11, ITEM.replace("\"price\":6", "\"price\":6.5"));
+        assertTrue(log("CommonSdkManger").contains(" amount=650 "));
         tank.pause().resume();
         assertTrue(log("CommonSdkManger").endsWith("controlFlowView false\ncontrolFlowView true\n"));
     }

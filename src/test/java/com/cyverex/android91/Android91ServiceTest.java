@@ -7,6 +7,8 @@ import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
+import standin.LocalChannel;
+
 /** The 91 channel, named android91 or ndcom in a build's config. */
 public class Android91ServiceTest extends ChannelHost {
 
@@ -18,8 +20,15 @@ public class Android91ServiceTest extends ChannelHost {
         assertLogin(answers(13), TOKEN, "91_10001", "Player10001", "ND91_");
         assertTrue(log("NdCommplatform").contains("NdToolBar.create 3\nndLogin\ngetSessionId\ngetLoginUin\n"
                 + "getLoginNickName\nNdToolBar.show 3\n"));
-        call(11, ITEM);
-        assertTrue(log("NdCommplatform").endsWith("ndUniPayAsyn productId=pack_gold_3 price=6.0 count=1 serial=" + ORDER + "\n"));
+        assertPayAnswered("NdCommplatform", "ndUniPayAsyn productId=pack_gold_3 price=6.0 count=1 serial=" + ORDER + "\n");
+    }
+
+    @Test
+    public void loginAfterFailedInit() throws Exception {
+        LocalChannel.initFailed = true;
+        start("android91");
+        call(13, "{}");
+        assertLogin(answers(13), TOKEN, "91_10001", "Player10001", "ND91_");
     }
 
     @Test

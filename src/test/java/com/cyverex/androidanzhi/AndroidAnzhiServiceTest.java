@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.NetworkInfo;
+
 import com.cyverex.ChannelHost;
 
 import org.junit.Test;
@@ -37,8 +39,18 @@ public class AndroidAnzhiServiceTest extends ChannelHost {
         tank.pause().stop().destroy();
         assertTrue(log("AnzhiUserCenter").endsWith("dismissFloaticon\ngameOver\n"));
         open();
-        offline();
+        NetworkInfo network = offline();
         setUp("androidanzhi");
         assertNull(game.received(19));
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answers(13));
+        call(11, ITEM);
+        assertEquals("{\"code\":6,\"message\":\"pay faild! SDK not initialised\"}", received(10));
+        call(27, "{}");
+        online(network);
+        LocalChannel.loginCancelled = false;
+        call(13, "{}");
+        assertLogin(answers(13), TOKEN, "anzhi_10001", "Player10001", "AAZ_");
+        assertEquals("{\"code\":0}", game.received(19));
     }
 }

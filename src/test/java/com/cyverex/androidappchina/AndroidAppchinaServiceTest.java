@@ -2,8 +2,10 @@ package com.cyverex.androidappchina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.cyverex.ChannelHost;
+import com.cyverex.gameapi.GameAPI;
 
 import org.junit.Test;
 
@@ -17,8 +19,10 @@ public class AndroidAppchinaServiceTest extends ChannelHost {
         call(13, "{}");
         assertLogin(answers(13), TOKEN, "", "Player10001", "YYH_");
         assertTrue(log("AccountManager").endsWith("login page finish\nYYHToolBar.show\n"));
-        call(11, ITEM);
-        assertTrue(log("SDKApi").endsWith("startPay exorderno=1700 price=6\n"));
+        assertPayAnswered("SDKApi", "startPay exorderno=1700 price=6\n");
+        GameAPI.tuType = true;
+        call(11, ITEM.replace("\"price\":6", "\"price\":0.29"));
+        assertTrue(log("SDKApi").endsWith("price=29\n"));
     }
 
     @Test
@@ -27,5 +31,8 @@ public class AndroidAppchinaServiceTest extends ChannelHost {
         assertLoginCancelled();
         call(27, "{}");
         assertTrue(log("AccountManager").endsWith("YYHToolBar.hide\n"));
+        call(9997, "{}");
+        assertEquals("market://details?id=com.telvavan.tankhero",
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.cyverex.ChannelHost;
+import com.cyverex.gameapi.GameAPI;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import standin.LocalChannel;
@@ -21,8 +23,13 @@ public class AndroidBaiduMobileServiceTest extends ChannelHost {
         assertLogin(answers(13), TOKEN, "duoku_10001", "Player10001", "BD_");
         call(11, ITEM);
         assertEquals("{\"code\":6,\"message\":\"pay faild! Error code:pay cancelled-1\"}", game.received(10));
+        GameAPI.tuType = true;
+        call(11, ITEM.replace("\"price\":6", "\"price\":0.29"));
+        assertTrue(log("DkPlatform").contains("pay cp_amount=29\n"));
+        GameAPI.tuType = false;
         LocalChannel.paid = true;
         call(11, ITEM);
+        assertEquals(ORDER, new JSONObject(answers(11)).getString("data"));
         String market = log("RCocos2dxActivity");
         assertTrue(market.startsWith("market sdkinit null\nmarket login null\nmarket login {\"type\":\"login\""));
         assertTrue(market.contains("\"pid\":\"duoku_10001\""));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.NetworkInfo;
+
 import com.cyverex.ChannelHost;
 
 import org.junit.Test;
@@ -18,10 +20,7 @@ public class AndroidDownjoyServiceTest extends ChannelHost {
         assertEquals("{\"code\":0}", game.received(19));
         call(13, "{}");
         assertLogin(answers(13), TOKEN, "downjoy_10001", "Player10001", "ADJ_");
-        call(11, ITEM);
-        assertTrue(log("Downjoy").endsWith("openPaymentDialog 6.0 Gold " + ORDER + "\n"));
-        LocalChannel.paid = true;
-        call(11, ITEM);
+        assertPayAnswered("Downjoy", "openPaymentDialog 6.0 Gold " + ORDER + "\n");
         assertMarketPayment(ORDER);
     }
 
@@ -35,8 +34,18 @@ public class AndroidDownjoyServiceTest extends ChannelHost {
         tank.pause().resume().stop().destroy();
         assertTrue(log("Downjoy").endsWith("logout \npause\nresume\nhideFloatingButton\ndestroy\n"));
         open();
-        offline();
+        NetworkInfo network = offline();
         setUp("androiddownjoy");
         assertNull(game.received(19));
+        call(13, "{}");
+        assertEquals("{\"code\":1}", answers(13));
+        call(11, ITEM);
+        assertEquals("{\"code\":1}", answers(11));
+        call(27, "{}");
+        online(network);
+        LocalChannel.loginCancelled = false;
+        call(13, "{}");
+        assertLogin(answers(13), TOKEN, "downjoy_10001", "Player10001", "ADJ_");
+        assertEquals("{\"code\":0}", game.received(19));
     }
 }
