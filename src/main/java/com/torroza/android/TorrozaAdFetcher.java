@@ -113,7 +113,8 @@ public class TorrozaAdFetcher {
 							try {
 								synchronized (fetcher) {
 									// interstitial contexts fail after a short wait when the position has no rules
-									for (TorrozaContext con : fetcher.contexts) {
+									// a copy, as the wait lets contexts change mid-loop
+									for (TorrozaContext con : new ArrayList<TorrozaContext>(fetcher.contexts)) {
 										if (con.interstitialLayout() != null) {
 											fetcher.wait(2000);
 											signal = true;
@@ -375,9 +376,9 @@ public class TorrozaAdFetcher {
         		result = -1;
         	} else {
         		inputStream = urlConnection.getInputStream();
-        		// VAST responses go to VideoAd.prepare() as a stream and skip the text checks
-        		// below.
-        		if ( spec.networkId.equals("VAST") ) {
+        		// VAST responses for an interstitial go to VideoAd.prepare() as a stream and skip
+        		// the text checks below; a banner's VAST tag has an OrmmaAd and is checked as text.
+        		if ( ad instanceof VideoAd ) {
 
         			// call for prepare..
         			result = ((VideoAd)ad).prepare(inputStream);
@@ -552,17 +553,20 @@ public class TorrozaAdFetcher {
     	notify();
     }
 
-    public synchronized void remove( TorrozaContext context ) {
-    	contexts.remove( context );
-    	if ( context.interstitialLayout() == null ) {
-    		synchronized (fetchersByKey) {
+    public void remove( TorrozaContext context ) {
+    	// fetchersByKey first, then this fetcher: the order nudgeAllFetchers() takes them in
+    	synchronized (fetchersByKey) {
+    	    synchronized (this) {
+    		contexts.remove( context );
+    		if ( context.interstitialLayout() == null ) {
     			fetchersByKey.notify();
+    		} else if ( !contexts.isEmpty() ) {
+    			TorrozaContext next = contexts.get(0);
+    			if ( next != null && next.interstitialLayout() != null ) {
+    				next.nudgeAdFetcher();
+    			}
     		}
-    	} else if ( !contexts.isEmpty() ) {
-    		TorrozaContext next = contexts.get(0);
-    		if ( next != null && next.interstitialLayout() != null ) {
-    			next.nudgeAdFetcher();
-    		}
+    	    }
     	}
     }
 }

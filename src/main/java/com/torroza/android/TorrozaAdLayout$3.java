@@ -31,8 +31,9 @@ class TorrozaAdLayout$3 extends Thread
 			conn.setRequestProperty("Connection", "close");
 			conn.connect();
 			conn.setConnectTimeout(30000);
-			// The response code is only logged; the body is never read.
+			// The response code is only logged; the body is never read, and the connection is closed.
 			TorrozaLog.d("MM4RM Click Status = " + conn.getResponseCode());
+			conn.disconnect();
 		}
 		catch(Exception e)
 		{

@@ -22,6 +22,7 @@ class TorrozaAdLayout$ADView$1 implements Runnable
 		if(layout.expandedContainer != null)
 		{
 			layout.expandedContainer.removeView(layout.adView);
+			TorrozaAdLayout.expandedLayouts.remove(layout.expandedContainer);
 			layout.expandedContainer = null;
 
 			View view = layout.adView;

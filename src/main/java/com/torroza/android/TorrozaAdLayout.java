@@ -27,9 +27,9 @@ public class TorrozaAdLayout extends RelativeLayout
 	TorrozaAdLayout$ADView adView;
 	/**
 	 * Shared by all instances; expand() falls back to the WebView inside the first entry when
-	 * adView is null.
+	 * adView is null. A container leaves the list when its ad is moved back inline.
 	 */
-	private static ArrayList<RelativeLayout> expandedLayouts = new ArrayList<RelativeLayout>();
+	static ArrayList<RelativeLayout> expandedLayouts = new ArrayList<RelativeLayout>();
 	TorrozaAd ad;
 	final AdLayout adLayout = new TorrozaAdLayout$URLAdLayout(this);
 	boolean collapsing;
@@ -77,7 +77,7 @@ public class TorrozaAdLayout extends RelativeLayout
 		{
 			URL adRequestUrl = new URL(ad.adTag.adRequestUrl);
 			String path = adRequestUrl.getPath();
-			path = path.substring(0, path.lastIndexOf('/'));
+			path = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
 			baseURL = new URL(adRequestUrl.getProtocol(), adRequestUrl.getHost(), adRequestUrl.getPort(), path).toString();
 
 		}
