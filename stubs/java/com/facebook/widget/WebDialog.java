@@ -8,6 +8,7 @@ package com.facebook.widget;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.FacebookException;
@@ -33,7 +34,11 @@ public class WebDialog {
     private final Bundle parameters;
     private final OnCompleteListener listener;
 
+    /** Like the SDK's dialog (an android.app.Dialog), it can only be made on a thread with a Looper. */
     WebDialog(String action, Session session, Bundle parameters, OnCompleteListener listener) {
+        if (Looper.myLooper() == null) {
+            throw new RuntimeException("Can't create handler inside thread that has not called Looper.prepare()");
+        }
         this.action = action;
         this.session = session;
         this.parameters = parameters != null ? new Bundle(parameters) : new Bundle();

@@ -151,55 +151,62 @@ public class FBHelper implements RActivityDelegate {
 		String uids = uid.optString("uids");
 		if(uids.isEmpty()) return;
 		
-		Bundle params = new Bundle();			
+		final Bundle params = new Bundle();			
 		params.putString("message", message);
 		params.putString("to", uids);
 		
-		Session openActiveSessionFromCache = Session.openActiveSessionFromCache(_loginActivity);
-		Session.setActiveSession(openActiveSessionFromCache);
+		_loginActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Session openActiveSessionFromCache = Session.openActiveSessionFromCache(_loginActivity);
+				// not signed in: there is no session to send the requests with
+				if (openActiveSessionFromCache == null) return;
+				Session.setActiveSession(openActiveSessionFromCache);
 		 
-	    WebDialog requestsDialog = (new WebDialog.RequestsDialogBuilder(_loginActivity,Session.getActiveSession(),params))
-	            .setOnCompleteListener(new WebDialog.OnCompleteListener() {
+			    WebDialog requestsDialog = (new WebDialog.RequestsDialogBuilder(_loginActivity,Session.getActiveSession(),params))
+			            .setOnCompleteListener(new WebDialog.OnCompleteListener() {
 	    		
-	                @Override
-	                public void onComplete(Bundle values, FacebookException error) {
-	                    if (error != null) {
-	                        if (error instanceof FacebookOperationCanceledException) {
-	                            System.out.println("User clicked the x button");
-	                        } else {
-	                            System.out.println("network error");
-	                        }
-	                    } else {
-	                     Set<String> keySet = values.keySet();
+			                @Override
+			                public void onComplete(Bundle values, FacebookException error) {
+			                    if (error != null) {
+			                        if (error instanceof FacebookOperationCanceledException) {
+			                            System.out.println("User clicked the x button");
+			                        } else {
+			                            System.out.println("network error");
+			                        }
+			                    } else {
+			                     Set<String> keySet = values.keySet();
 	                     
-	                     JSONArray uidArr = new JSONArray();
-	                     for (String key : keySet) {
-	                         if(key.indexOf("to") == 0) {
-	                        	 uidArr.put(values.getString(key));
-	                         }
-	                     }
+			                     JSONArray uidArr = new JSONArray();
+			                     for (String key : keySet) {
+			                         if(key.indexOf("to") == 0) {
+			                        	 uidArr.put(values.getString(key));
+			                         }
+			                     }
 	                     
-	                     if(uidArr.length() > 0) {
+			                     if(uidArr.length() > 0) {
 	                    	
-			        	        JSONObject r = new JSONObject();
-			        	        try {
-			        	            r.putOpt("code", 0);
+					        	        JSONObject r = new JSONObject();
+					        	        try {
+					        	            r.putOpt("code", 0);
 
-			        	            JSONObject d = new JSONObject();
-			        	            d.putOpt("result", "0");
-			        	            d.putOpt("uid", uidArr);
+					        	            JSONObject d = new JSONObject();
+					        	            d.putOpt("result", "0");
+					        	            d.putOpt("uid", uidArr);
 			        	            
-			        	            r.putOpt("data", d);
-			        	        } catch (JSONException e) {
-			        	        }
-			        	        GameAPI.outputResponse(9017, r, null);
-	                     }
-	                }
-	                }
+					        	            r.putOpt("data", d);
+					        	        } catch (JSONException e) {
+					        	        }
+					        	        GameAPI.outputResponse(9017, r, null);
+			                     }
+			                }
+			                }
 
-	        })
-	        .build();
-	    requestsDialog.show();
+			        })
+			        .build();
+			    requestsDialog.show();
+			}
+		});
 	}
     
     private void sendRequestDialog() {
@@ -566,6 +573,22 @@ public class FBHelper implements RActivityDelegate {
 					break;
 				}
 
+			} else if (exception != null) {
+				// the login was cancelled or failed: the game still gets an answer
+				switch (fbActionType) {
+				case FB_ACTION_TYPE_LOGIN:
+					GameAPI.outputResponse(13, GameAPI.platformAPI.formatCppData(1, null), null);
+					break;
+				case FB_ACTION_TYPE_BIND_USER:
+					GameAPI.apiResponse(22, "{\"code\":1,\"callbackHandler\":" + _callbackHandler + "}");
+					break;
+				case FB_ACTION_TYPE_LOGIN_AND_GET_FRIEND:
+					returnFriendDataToGame("{}");
+					break;
+				case FB_ACTION_TYPE_LOGIN_AND_GET_MYINFO:
+					returnMyInfoDataToGame("{}");
+					break;
+				}
 			}
 		}
 	}

@@ -324,9 +324,7 @@ public class GameAPI {
 				if (platformName.equals("memoriki")) {
 					platformAPI.postFeed(data, callback);
 				}
-				// This is an if rather than an else-if, so for memoriki the final else also runs
-				// and FBHelper posts the feed as well.
-				if (platformName.equals("efunandroidmemoriki")) {
+				else if (platformName.equals("efunandroidmemoriki")) {
 					platformAPI.postFeed(data, callback);
 				}
 				else if(platformName.equals("androidtuerqi")) {
@@ -739,10 +737,10 @@ public class GameAPI {
 	 * @return
 	 */
 	public static String getConfigData(String key){
-		// Only the first element with this tag name counts. A missing tag yields "", and every
-		// caller treats "" as "not configured".
+		// Only the first element with this tag name counts. A missing or empty tag yields "", and
+		// every caller treats "" as "not configured".
 		NodeList list = config.getElementsByTagName(key);
-		if( list.getLength() <= 0 ){
+		if( list.getLength() <= 0 || list.item(0).getFirstChild() == null ){
 			return "";
 		}
 		

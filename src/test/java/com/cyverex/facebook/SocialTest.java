@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.LocalChannel;
+
 /** The game's social actions: Facebook through FBHelper, the VK channel, Kakao. */
 public class SocialTest extends TankCase {
 
@@ -61,6 +63,18 @@ public class SocialTest extends TankCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Session.getActiveSession().isClosed());
         assertNull(Session.openActiveSessionFromCache(tank));
+    }
+
+    @Test
+    public void cancelledFacebookLoginStillAnswersTheGame() throws Exception {
+        start();
+        LocalChannel.loginCancelled = true;
+        call(20, "");
+        assertEquals("{\"code\":1}", game.received(13));
+        call(22, "{\"callbackHandler\":7}");
+        assertEquals("{\"code\":1,\"callbackHandler\":7}", game.received(22));
+        call(29, "{\"fields\":\"id,name,picture\"}");
+        assertEquals("{}", game.received(29));
     }
 
     @Test
@@ -115,6 +129,20 @@ public class SocialTest extends TankCase {
     }
 
     @Test
+    public void inviteToUidsWaitsForASessionAndShowsTheDialogFromTheGameThread() throws Exception {
+        start();
+        JSONObject invite = new JSONObject("{\"message\":\"hi\",\"uids\":\"f1\"}");
+        FBHelper.getInstance().inviteFriend(invite); // not signed in yet: nothing to send with
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().restart().resume();
+        signInToFacebook();
+        Thread gameThread = new Thread(() -> FBHelper.getInstance().inviteFriend(invite));
+        gameThread.start();
+        gameThread.join();
+        assertEquals("{\"code\":0,\"data\":{\"result\":\"0\",\"uid\":[\"f1\"]}}", game.received(9017));
+    }
+
+    @Test
     public void socialViewAnswersThePageAndItsClosingBy9018() throws Exception {
         start(config("androidkunlun", "googleplay"));
         call(2005, "{\"url\":\"http://example.com/social\",\"param\":{\"zoneid\":\"3\"}}");
@@ -133,7 +161,9 @@ public class SocialTest extends TankCase {
         Recorder memoriki = startOn(new Recorder(), config("memoriki", "googleplay"));
         call(22, "{\"callbackHandler\":1}");
         call(2005, "{\"zoneid\":\"3\"}");
-        assertEquals(Arrays.asList("bind {\"callbackHandler\":1}", "invite {\"zoneid\":\"3\"}"), memoriki.calls);
+        call(23, "{\"name\":\"n\"}");
+        assertEquals(Arrays.asList("bind {\"callbackHandler\":1}", "invite {\"zoneid\":\"3\"}", "postFeed {\"name\":\"n\"}"),
+                memoriki.calls);
 
         Recorder efun = startOn(new Recorder(), config("efunandroidmemoriki", "googleplay"));
         call(23, "{\"name\":\"n\"}");

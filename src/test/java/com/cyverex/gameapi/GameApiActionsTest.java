@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.cyverex.ChannelHost;
 import com.cyverex.TankCase;
 import com.cyverex.gameapi.module.RWebView;
+import com.cyverex.gameapi.util.APIDefine;
 import com.cyverex.gameapi.util.ActionListener;
 
 import java.util.ArrayList;
@@ -221,12 +222,14 @@ public class GameApiActionsTest extends TankCase {
     @Test
     public void statsGoToTheGameLibraryWithChannelAndTime() throws Exception {
         start();
-        JSONObject answer = new JSONObject(call(9027, "{\"event\":\"levelup\"}"));
-        assertEquals(9027, answer.getInt("actionType"));
-        JSONObject stat = new JSONObject(answer.getString("data"));
-        assertEquals("levelup", stat.getString("event"));
-        assertEquals("googleplay", stat.getString("platform"));
-        assertTrue(stat.getLong("time") > 0);
+        for (int action : new int[] {9027, APIDefine.ACTION_TYPE_STAT}) {
+            JSONObject answer = new JSONObject(call(action, "{\"event\":\"levelup\"}"));
+            assertEquals(9027, answer.getInt("actionType"));
+            JSONObject stat = new JSONObject(answer.getString("data"));
+            assertEquals("levelup", stat.getString("event"));
+            assertEquals("googleplay", stat.getString("platform"));
+            assertTrue(stat.getLong("time") > 0);
+        }
     }
 
     @Test

@@ -26,6 +26,9 @@ public class GameApiSetupTest extends TankCase {
         assertTrue(GameAPI.getPlatformService() instanceof TestService);
         assertEquals("testServer", call(9001, ""));
         assertEquals("{\"code\":0}", game.received(19));
+
+        start(config("testServer", ""));
+        assertTrue(GameAPI.getPlatformService() instanceof TestService);
     }
 
     @Test

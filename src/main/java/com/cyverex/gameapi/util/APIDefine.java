@@ -192,7 +192,7 @@ public class APIDefine {
 	public static final int ACTION_TYPE_GAME_LOGIN_CALL_BACK			= 9024;		//  游戏登录成功回调
 	public static final int ACTION_TYPE_GET_CVERSION					= 9025;		//	获取 是否使用 兼容包
 	public static final int ACTION_TYPE_USER_LEVEL_UP					= 9026;		//  提交用户等级提升到平台
-	public static final int ACTION_TYPE_STAT							= 9036;		//  提交统计数据
+	public static final int ACTION_TYPE_STAT							= 9027;		//  提交统计数据 (the stat action, as ACTION_TYPE_RAY_STAT_COMMON)
 	
 	
 	/* 以下为 平台返回给java 的handle 事件号 */
