@@ -1,6 +1,7 @@
 package com.cyverex.facebook;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -61,6 +62,7 @@ public class FBHelper implements RActivityDelegate {
 
     private static String USERID = "";
     private static int _callbackHandler = -1;
+    private static int _feedCallbackHandler = -1;
     private static String _accessToken = "";
     
     private static final List<String> PERMISSIONS = Arrays.asList("publish_actions");
@@ -381,7 +383,7 @@ public class FBHelper implements RActivityDelegate {
 		            				}
 			            		}
 		            			
-		            			ret += (ret == ""?"":",")+"{\"name\":\""+item.getString("name")+"\",\"id\":\""+item.getString("id")+"\",\"picture\":\""+picurl+"\"}";
+		            			ret += (ret == ""?"":",")+"{\"name\":"+JSONObject.quote(item.getString("name"))+",\"id\":\""+item.getString("id")+"\",\"picture\":\""+picurl+"\"}";
 		            		}
 		            		
 		            		ret = "["+ret+"]";
@@ -390,7 +392,7 @@ public class FBHelper implements RActivityDelegate {
 		            		
 		            	}catch(Exception e)
 		            	{
-		            		
+		            		returnFriendDataToGame("{}");
 		            	}
 		            }
 		        };
@@ -435,12 +437,12 @@ public class FBHelper implements RActivityDelegate {
         						picurl = fbParms_defaultpic;
         				}
 		            		
-            			String ret = "{\"name\":\""+item.getString("name")+"\",\"id\":\""+item.getString("id")+"\",\"picture\":\""+picurl+"\"}";
+            			String ret = "{\"name\":"+JSONObject.quote(item.getString("name"))+",\"id\":\""+item.getString("id")+"\",\"picture\":\""+picurl+"\"}";
 		            		
 		            		returnMyInfoDataToGame(ret);		            		
 	            	}catch(Exception e)
 	            	{
-	            		
+	            		returnMyInfoDataToGame("{}");
 	            	}
 	            }
 	        };
@@ -514,8 +516,8 @@ public class FBHelper implements RActivityDelegate {
 									USERID = getPlatformPrefix() + USERID;
 									_accessToken = response.getRequest().getSession().getAccessToken();
 									GameAPI.apiResponse(22,
-											"{\"userid\":\"" + USERID + "\",\"username\":\"" + FBusername 
-											+ "\",\"accesstoken\":\"" + _accessToken + "\",\"callbackHandler\":" + _callbackHandler + "}");
+											"{\"userid\":\"" + USERID + "\",\"username\":" + JSONObject.quote(FBusername) 
+											+ ",\"accesstoken\":\"" + _accessToken + "\",\"callbackHandler\":" + _callbackHandler + "}");
 								}
 							}
 						}
@@ -680,7 +682,7 @@ public class FBHelper implements RActivityDelegate {
                 	      	mHandler.postDelayed( new Runnable(){
                 	      		@Override
                 	      		public void run() {
-                	      			GameAPI.apiResponse(23, "{\"success\":1,\"callbackHandler\":"+_callbackHandler+"}");
+                	      			GameAPI.apiResponse(23, "{\"success\":1,\"callbackHandler\":"+_feedCallbackHandler+"}");
                 	      		};
                 	      	}, 100);
                         	
@@ -758,7 +760,7 @@ public class FBHelper implements RActivityDelegate {
 	            		String picture = param.getString("picture");
 	            		int callbackHandler = param.getInt("callbackHandler");
 	            		
-	            		_callbackHandler = callbackHandler;
+	            		_feedCallbackHandler = callbackHandler;
 	            		
 	            		publishFeedDialog(name,caption,description,link,picture);
 	            	}
@@ -840,7 +842,7 @@ public class FBHelper implements RActivityDelegate {
 						String key = (String)iter.next();
 						String value = obj.optString(key);
 						
-						param = param + "&" + key + "=" + value;
+						param = param + "&" + key + "=" + Uri.encode(value);
 					}
 				}
 				socialView = new RWebView(_loginActivity, socialViewCallback);

@@ -868,6 +868,11 @@ public class GameAPI {
 			errorHandler(2, "config.xml is not a correct xml!");
 		} catch (ParserConfigurationException e) {
 			errorHandler(2, "config.xml error!");
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	

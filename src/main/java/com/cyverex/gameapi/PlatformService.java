@@ -604,19 +604,16 @@ public abstract class PlatformService {
 		return null;
 	}
 
-	private String global_openWebviewUrl;
-	private boolean global_openWebviewIfShowClose;
-	
 	/**
 	 * 在应用内打开URL
 	 */
 	public String openUrlInApp(JSONObject data, ActionListener listener){
 
-		// URL and close flag go into fields because the runnable reads them later; a second call
-		// before it runs replaces the first URL.
-		global_openWebviewUrl = data.optString("url");
+		// URL and close flag are this call's own, so a second call before the runnable runs
+		// opens its own URL.
+		final String openWebviewUrl = data.optString("url");
 		// Only showclose equal to 1 shows the close button. Missing or other values hide it.
-		global_openWebviewIfShowClose = data.optInt("showclose")==1 ? true:false;
+		final boolean openWebviewIfShowClose = data.optInt("showclose")==1 ? true:false;
 
 		PlatformService.this.getCurrentActivity().runOnUiThread(new Runnable() {
 
@@ -625,8 +622,8 @@ public abstract class PlatformService {
 				RWebView webview = new RWebView(PlatformService.this.getCurrentActivity(), null);
 				webview.getSettings().setUseWideViewPort(true);
 				webview.getSettings().setLoadWithOverviewMode(true);
-				webview.setCloseBtnVisible(global_openWebviewIfShowClose);
-				webview.loadUrl(global_openWebviewUrl);
+				webview.setCloseBtnVisible(openWebviewIfShowClose);
+				webview.loadUrl(openWebviewUrl);
 			}
 		});
 		
