@@ -1,6 +1,7 @@
 package com.cyverex.facebook;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -61,6 +62,7 @@ public class FBHelper implements RActivityDelegate {
 
     private static String USERID = "";
     private static int _callbackHandler = -1;
+    private static int _feedCallbackHandler = -1;
     private static String _accessToken = "";
     
     private static final List<String> PERMISSIONS = Arrays.asList("publish_actions");
@@ -151,55 +153,62 @@ public class FBHelper implements RActivityDelegate {
 		String uids = uid.optString("uids");
 		if(uids.isEmpty()) return;
 		
-		Bundle params = new Bundle();			
+		final Bundle params = new Bundle();			
 		params.putString("message", message);
 		params.putString("to", uids);
 		
-		Session openActiveSessionFromCache = Session.openActiveSessionFromCache(_loginActivity);
-		Session.setActiveSession(openActiveSessionFromCache);
+		_loginActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Session openActiveSessionFromCache = Session.openActiveSessionFromCache(_loginActivity);
+				// not signed in: there is no session to send the requests with
+				if (openActiveSessionFromCache == null) return;
+				Session.setActiveSession(openActiveSessionFromCache);
 		 
-	    WebDialog requestsDialog = (new WebDialog.RequestsDialogBuilder(_loginActivity,Session.getActiveSession(),params))
-	            .setOnCompleteListener(new WebDialog.OnCompleteListener() {
+			    WebDialog requestsDialog = (new WebDialog.RequestsDialogBuilder(_loginActivity,Session.getActiveSession(),params))
+			            .setOnCompleteListener(new WebDialog.OnCompleteListener() {
 	    		
-	                @Override
-	                public void onComplete(Bundle values, FacebookException error) {
-	                    if (error != null) {
-	                        if (error instanceof FacebookOperationCanceledException) {
-	                            System.out.println("User clicked the x button");
-	                        } else {
-	                            System.out.println("network error");
-	                        }
-	                    } else {
-	                     Set<String> keySet = values.keySet();
+			                @Override
+			                public void onComplete(Bundle values, FacebookException error) {
+			                    if (error != null) {
+			                        if (error instanceof FacebookOperationCanceledException) {
+			                            System.out.println("User clicked the x button");
+			                        } else {
+			                            System.out.println("network error");
+			                        }
+			                    } else {
+			                     Set<String> keySet = values.keySet();
 	                     
-	                     JSONArray uidArr = new JSONArray();
-	                     for (String key : keySet) {
-	                         if(key.indexOf("to") == 0) {
-	                        	 uidArr.put(values.getString(key));
-	                         }
-	                     }
+			                     JSONArray uidArr = new JSONArray();
+			                     for (String key : keySet) {
+			                         if(key.indexOf("to") == 0) {
+			                        	 uidArr.put(values.getString(key));
+			                         }
+			                     }
 	                     
-	                     if(uidArr.length() > 0) {
+			                     if(uidArr.length() > 0) {
 	                    	
-			        	        JSONObject r = new JSONObject();
-			        	        try {
-			        	            r.putOpt("code", 0);
+					        	        JSONObject r = new JSONObject();
+					        	        try {
+					        	            r.putOpt("code", 0);
 
-			        	            JSONObject d = new JSONObject();
-			        	            d.putOpt("result", "0");
-			        	            d.putOpt("uid", uidArr);
+					        	            JSONObject d = new JSONObject();
+					        	            d.putOpt("result", "0");
+					        	            d.putOpt("uid", uidArr);
 			        	            
-			        	            r.putOpt("data", d);
-			        	        } catch (JSONException e) {
-			        	        }
-			        	        GameAPI.outputResponse(9017, r, null);
-	                     }
-	                }
-	                }
+					        	            r.putOpt("data", d);
+					        	        } catch (JSONException e) {
+					        	        }
+					        	        GameAPI.outputResponse(9017, r, null);
+			                     }
+			                }
+			                }
 
-	        })
-	        .build();
-	    requestsDialog.show();
+			        })
+			        .build();
+			    requestsDialog.show();
+			}
+		});
 	}
     
     private void sendRequestDialog() {
@@ -374,7 +383,7 @@ public class FBHelper implements RActivityDelegate {
 		            				}
 			            		}
 		            			
-		            			ret += (ret == ""?"":",")+"{\"name\":\""+item.getString("name")+"\",\"id\":\""+item.getString("id")+"\",\"picture\":\""+picurl+"\"}";
+		            			ret += (ret == ""?"":",")+"{\"name\":"+JSONObject.quote(item.getString("name"))+",\"id\":\""+item.getString("id")+"\",\"picture\":\""+picurl+"\"}";
 		            		}
 		            		
 		            		ret = "["+ret+"]";
@@ -383,7 +392,7 @@ public class FBHelper implements RActivityDelegate {
 		            		
 		            	}catch(Exception e)
 		            	{
-		            		
+		            		returnFriendDataToGame("{}");
 		            	}
 		            }
 		        };
@@ -428,12 +437,12 @@ public class FBHelper implements RActivityDelegate {
         						picurl = fbParms_defaultpic;
         				}
 		            		
-            			String ret = "{\"name\":\""+item.getString("name")+"\",\"id\":\""+item.getString("id")+"\",\"picture\":\""+picurl+"\"}";
+            			String ret = "{\"name\":"+JSONObject.quote(item.getString("name"))+",\"id\":\""+item.getString("id")+"\",\"picture\":\""+picurl+"\"}";
 		            		
 		            		returnMyInfoDataToGame(ret);		            		
 	            	}catch(Exception e)
 	            	{
-	            		
+	            		returnMyInfoDataToGame("{}");
 	            	}
 	            }
 	        };
@@ -507,8 +516,8 @@ public class FBHelper implements RActivityDelegate {
 									USERID = getPlatformPrefix() + USERID;
 									_accessToken = response.getRequest().getSession().getAccessToken();
 									GameAPI.apiResponse(22,
-											"{\"userid\":\"" + USERID + "\",\"username\":\"" + FBusername 
-											+ "\",\"accesstoken\":\"" + _accessToken + "\",\"callbackHandler\":" + _callbackHandler + "}");
+											"{\"userid\":\"" + USERID + "\",\"username\":" + JSONObject.quote(FBusername) 
+											+ ",\"accesstoken\":\"" + _accessToken + "\",\"callbackHandler\":" + _callbackHandler + "}");
 								}
 							}
 						}
@@ -566,6 +575,22 @@ public class FBHelper implements RActivityDelegate {
 					break;
 				}
 
+			} else if (exception != null) {
+				// the login was cancelled or failed: the game still gets an answer
+				switch (fbActionType) {
+				case FB_ACTION_TYPE_LOGIN:
+					GameAPI.outputResponse(13, GameAPI.platformAPI.formatCppData(1, null), null);
+					break;
+				case FB_ACTION_TYPE_BIND_USER:
+					GameAPI.apiResponse(22, "{\"code\":1,\"callbackHandler\":" + _callbackHandler + "}");
+					break;
+				case FB_ACTION_TYPE_LOGIN_AND_GET_FRIEND:
+					returnFriendDataToGame("{}");
+					break;
+				case FB_ACTION_TYPE_LOGIN_AND_GET_MYINFO:
+					returnMyInfoDataToGame("{}");
+					break;
+				}
 			}
 		}
 	}
@@ -657,7 +682,7 @@ public class FBHelper implements RActivityDelegate {
                 	      	mHandler.postDelayed( new Runnable(){
                 	      		@Override
                 	      		public void run() {
-                	      			GameAPI.apiResponse(23, "{\"success\":1,\"callbackHandler\":"+_callbackHandler+"}");
+                	      			GameAPI.apiResponse(23, "{\"success\":1,\"callbackHandler\":"+_feedCallbackHandler+"}");
                 	      		};
                 	      	}, 100);
                         	
@@ -735,7 +760,7 @@ public class FBHelper implements RActivityDelegate {
 	            		String picture = param.getString("picture");
 	            		int callbackHandler = param.getInt("callbackHandler");
 	            		
-	            		_callbackHandler = callbackHandler;
+	            		_feedCallbackHandler = callbackHandler;
 	            		
 	            		publishFeedDialog(name,caption,description,link,picture);
 	            	}
@@ -817,7 +842,7 @@ public class FBHelper implements RActivityDelegate {
 						String key = (String)iter.next();
 						String value = obj.optString(key);
 						
-						param = param + "&" + key + "=" + value;
+						param = param + "&" + key + "=" + Uri.encode(value);
 					}
 				}
 				socialView = new RWebView(_loginActivity, socialViewCallback);
