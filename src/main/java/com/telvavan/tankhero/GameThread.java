@@ -13,16 +13,15 @@ class GameThread extends Thread {
     public static final int THREADSTATE_WAITING = 2;
     public static final int THREADSTATE_TERMINATED = 3;
     /**
-     * Same value as RUNNING, so a fresh thread counts as running and setThreadState(RUNNING) never
-     * reaches start().
+     * A state of its own, so only the first setThreadState(RUNNING) reaches start().
      */
-    public static final int THREADSTATE_NOTSTARTED = 1;
+    public static final int THREADSTATE_NOTSTARTED = 0;
     
     public Object mRunLock = new Object();    
     public InputManager mInputManager;
     public InputBuffer mInputbuffer = new InputBuffer();
     
-    private int mThreadState = THREADSTATE_NOTSTARTED;
+    private volatile int mThreadState = THREADSTATE_NOTSTARTED;
     
     public GameThread(InputManager aInputManager) {
         super();
@@ -69,11 +68,10 @@ class GameThread extends Thread {
                     currentTime = System.nanoTime();
                 }
                 elapsedTime = currentTime - previousTime;
-                // Catches up with several steps if the loop ran late; each update gets the full
-                // elapsed time, not the step size.
+                // Catches up with several steps if the loop ran late; each update gets the step
+                // size.
                 while (elapsedTime >= TIMESTEP_NANO) {
-                    // The int cast wraps once elapsed reaches about 2.1 s (2^31 ns).
-                    int elapsedTimeMs = ((int)elapsedTime) / 1000000; // Convert from ns to ms.
+                    int elapsedTimeMs = TIMESTEP_MS;
                     mInputManager.getBufferedInput(mInputbuffer);
                     NativeLibrary.nativeGameUpdate(ThreadUtil.gRendererLock, ThreadUtil.mThreadUtil, elapsedTimeMs, mInputbuffer);
                     previousTime += TIMESTEP_NANO;
@@ -89,6 +87,9 @@ class GameThread extends Thread {
         boolean aWaitForGamePause = false;
         if(aThreadState == THREADSTATE_WAITING && mThreadState == THREADSTATE_RUNNING) {
             aWaitForGamePause = true;
+        }
+        else if(aThreadState == THREADSTATE_WAITING && mThreadState == THREADSTATE_NOTSTARTED) {
+            return; // Nothing runs yet; the next RUNNING starts the thread.
         }
         if(aThreadState == THREADSTATE_RUNNING) {
             if(mThreadState == THREADSTATE_WAITING) {
@@ -112,7 +113,7 @@ class GameThread extends Thread {
                 }
             }
         }
-        // A write outside the lock; the loop reads it without a barrier.
+        // A write outside the lock; the field is volatile, so the loop sees it.
         mThreadState = aThreadState;
         // Block until the game loop releases the lock and enters its paused state
         if(aWaitForGamePause) {

@@ -42,6 +42,22 @@ public class GameLoopTest {
                 + "game resume.*game pause.*game shutdown.*application shutdown.*"));
     }
 
+    @Test
+    public void aSecondResumeOrAPauseBeforeTheStartLeavesOneRunningThread() throws Exception {
+        ActivityController<Application> controller = Host.start();
+        GameThread late = new GameThread(controller.get().mInputManager);
+        try {
+            controller.get().mGameManager.mGameThread.setThreadState(GameThread.THREADSTATE_RUNNING);
+            late.setThreadState(GameThread.THREADSTATE_WAITING);
+            late.setThreadState(GameThread.THREADSTATE_RUNNING);
+            assertTrue(late.isAlive());
+        } finally {
+            late.setThreadState(GameThread.THREADSTATE_TERMINATED);
+            late.join();
+            controller.pause().stop().destroy();
+        }
+    }
+
     /**
      * Stands in for the GL driver: records each call's attribute list; lists the configs given as
      * their red, green and blue sizes, in that order.
