@@ -33,6 +33,7 @@ class OpenFeintManager$AchievementUpdateSession$2 extends CloudStorage$LoadCB
 		// Throws if the stored count exceeds valueCount; a smaller count leaves the remaining
 		// values at zero.
 		b2.get(values, 0, size);
+		int[] stored = values.clone();
 		if (values != null)
 		{
 			Iterator it2 = session.eventUpdates.iterator();
@@ -73,9 +74,9 @@ class OpenFeintManager$AchievementUpdateSession$2 extends CloudStorage$LoadCB
 					{
 						OpenFeintManager$AchievementUpdateSession$EventUpdate$AchievementUpdate a = 
 							(OpenFeintManager$AchievementUpdateSession$EventUpdate$AchievementUpdate)i4.next();
-						// The delta test keeps an achievement that was already past its threshold
-						// from being unlocked again.
-						if ((v2 - e.value) < a.threshold && v2 >= a.threshold)
+						// Testing the stored value keeps an achievement that was already past its
+						// threshold from being unlocked again.
+						if (stored[e.index] < a.threshold && v2 >= a.threshold)
 						{
 							new Achievement(Integer.toString(a.achievementId)).unlock(OpenFeintManager.unlockCallback);
 						}

@@ -31,7 +31,7 @@ class OpenFeintManager$FriendScoreSet$1 extends Leaderboard$GetScoresCB
     	{
     		set.state = OpenFeintManager$FriendScoreSet.stateReady;
     	}
-    	else
+    	else if (set.state != OpenFeintManager$FriendScoreSet.stateFailed)
     	{
     		set.state = OpenFeintManager$FriendScoreSet.statePending;
     	}

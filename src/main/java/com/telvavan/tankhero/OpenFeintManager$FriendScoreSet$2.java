@@ -30,7 +30,7 @@ class OpenFeintManager$FriendScoreSet$2 extends Leaderboard$GetUserScoreCB
     	{
     		set.state = OpenFeintManager$FriendScoreSet.stateReady;
     	}
-    	else
+    	else if (set.state != OpenFeintManager$FriendScoreSet.stateFailed)
     	{
     		set.state = OpenFeintManager$FriendScoreSet.statePending;
     	}

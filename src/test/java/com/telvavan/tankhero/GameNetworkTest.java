@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import com.openfeint.api.OpenFeint;
+import com.openfeint.api.resource.Score;
 import com.openfeint.api.ui.Dashboard;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +153,21 @@ public class GameNetworkTest {
         OpenFeintManager.openLeaderboard(board);
         assertEquals("LEADERBOARD: 5", Host.logs("OpenFeintManager").get(0));
         assertTrue(Host.logs("OpenFeint").contains("leaderboard 5 requested (no dashboard screen on the local network)"));
+    }
+
+    @Test
+    public void oneFailedFetchLeavesTheScoreSetFailedWhateverTheOtherAnswers() {
+        for (boolean friendsFail : new boolean[] {true, false}) {
+            OpenFeintManager$FriendScoreSet set = new OpenFeintManager$FriendScoreSet();
+            set.state = OpenFeintManager$FriendScoreSet.stateLoading; // as refreshScores sets it
+            if (friendsFail) {
+                set.scoresCallback.onFailure("offline");
+                set.userScoreCallback.onSuccess(null);
+            } else {
+                set.userScoreCallback.onFailure("offline");
+                set.scoresCallback.onSuccess(new ArrayList<Score>());
+            }
+            assertEquals(OpenFeintManager$FriendScoreSet.stateFailed, set.state);
+        }
     }
 }
