@@ -53,7 +53,7 @@ public class AdDriver
         public void onAdClosed()
         {
             // Load the next interstitial once the current one is dismissed
-            if(mActivity != null && mAdView != null) 
+            if(mActivity != null && mInterstitialAd != null) 
             {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mInterstitialAd.loadAd(adRequest);
@@ -155,10 +155,15 @@ public class AdDriver
     
     /**
      * Clearing these makes every later public call and any queued runnable skip its work; the
-     * layout and animations stay referenced.
+     * banner is destroyed and its layout let go, only the animations stay referenced.
      */
     public static void onDestroy()
     {
+        if(mAdView != null)
+        {
+            mAdView.destroy();
+        }
+        mParentLayout = null;
         mActivity = null;
         mAdView = null;
         mInterstitialAd = null;
@@ -186,12 +191,11 @@ public class AdDriver
     }
     
     /**
-     * The guard tests the banner view, not the interstitial, so this needs both ads set up in
-     * onCreate.
+     * Does nothing unless onCreate set up the interstitial.
      */
     public static void showInterstitial()
     {
-        if(mActivity != null && mAdView != null) 
+        if(mActivity != null && mInterstitialAd != null) 
         {
             mActivity.runOnUiThread(new RunShowInterstitial());
         }
@@ -233,7 +237,7 @@ public class AdDriver
         @Override
         public void run()
         {
-            if(mActivity != null && mAdView != null) 
+            if(mActivity != null && mInterstitialAd != null) 
             {
                 // The interstitial is shown only when this check passes.
                 if(Flags.isEnabled()) {

@@ -50,4 +50,20 @@ public class AdsTest {
             controller.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void withABannerAndNoInterstitialUnitShowInterstitialShowsNothing() {
+        ActivityController<Application> controller = Host.start();
+        Application activity = controller.get();
+        try {
+            AdDriver.showBanner(); // back in the layout, where onCreate looks it up
+            AdDriver.onDestroy();
+            AdDriver.onCreate(activity, R.id.adView, null);
+            Dialog before = ShadowDialog.getLatestDialog();
+            AdDriver.showInterstitial();
+            assertSame(before, ShadowDialog.getLatestDialog());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
 }

@@ -32,4 +32,9 @@ public class AdView extends TextView {
             mAdListener.onAdLoaded();
         }
     }
+
+    /** The placeholder holds no ad to release; the listener is let go. */
+    public void destroy() {
+        mAdListener = null;
+    }
 }
