@@ -103,8 +103,9 @@ public class CrossPromotionUtil {
 				return;
 			}
 			
-			// Open the output stream to write image to
-			out = aContext.openFileOutput(CACHED_IMAGE_FILE, Context.MODE_PRIVATE);
+			// Open the output stream to write image to; a temporary file, so that the cached image
+			// stays whole until the new one is complete
+			out = aContext.openFileOutput(CACHED_IMAGE_FILE + ".tmp", Context.MODE_PRIVATE);
 			
 			// Save the bytes
 			int bytesRead = -1;
@@ -119,6 +120,9 @@ public class CrossPromotionUtil {
 			// Otherwise a partly written file could be shown.
 			out.flush();
 			out.close();
+			if (!aContext.getFileStreamPath(CACHED_IMAGE_FILE + ".tmp").renameTo(aContext.getFileStreamPath(CACHED_IMAGE_FILE))) {
+				throw new IOException("Error replacing cached image");
+			}
 
 			// Update the preferences info
 			SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, 0);
@@ -145,8 +149,14 @@ public class CrossPromotionUtil {
 			e.printStackTrace();
 		}
 		finally {
-			// The connection is disconnected on every path, including the early return when no
-			// stream was opened.
+			// The streams are closed and the connection is disconnected on every path, including
+			// the early return when no stream was opened.
+			try {
+				if (out != null) out.close();
+				if (in != null) in.close();
+			}
+			catch (IOException e) {
+			}
 			CloseHttpConnection();
 		}
 	}
@@ -367,6 +377,7 @@ public class CrossPromotionUtil {
 	
 	    	// Create the bitmap from the file
 	    	b = BitmapFactory.decodeStream(fin);
+	    	fin.close();
         }
 		catch (IOException e) {
             e.printStackTrace();
@@ -722,7 +733,8 @@ public class CrossPromotionUtil {
 		}
 		
 		public void run() {
-			msPromoListener.onClick(mYes, mPromoVersion);
+			// The listener may have been unregistered since this was posted
+			if (msPromoListener != null) msPromoListener.onClick(mYes, mPromoVersion);
 		}
 	}
 	
@@ -735,7 +747,7 @@ public class CrossPromotionUtil {
 		}
 		
 		public void run() {
-			msPromoListener.onSyncFailure(mMessage);
+			if (msPromoListener != null) msPromoListener.onSyncFailure(mMessage);
 		}
 	}
 	

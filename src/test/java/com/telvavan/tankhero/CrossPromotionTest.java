@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -37,6 +38,8 @@ public class CrossPromotionTest {
     private HttpServer server;
     private ActivityController<Application> controller;
     private SharedPreferences prefs;
+    /** Set by a test: the image's answer breaks off halfway. */
+    private volatile boolean cutImage;
 
     /** Stand-in for the promo server: serves stubs/promo on this machine, its port put in the JSON's URLs. */
     @Before
@@ -47,6 +50,12 @@ public class CrossPromotionTest {
             Path file = Paths.get("stubs", exchange.getRequestURI().getPath());
             byte[] body = Files.readAllBytes(file);
             if (file.toString().endsWith(".json")) body = new String(body, UTF_8).replace("PORT", port).getBytes(UTF_8);
+            if (cutImage && file.toString().endsWith(".png")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body, 0, body.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            }
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -111,6 +120,23 @@ public class CrossPromotionTest {
         assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
         assertEquals(Arrays.asList("PromoClick {Answer=Yes, PromoVersion=3}", "PromoClick {Answer=No, PromoVersion=3}"),
                 Host.logs("FlurryAgent").subList(1, 3));
+    }
+
+    @Test
+    public void aNewImageCutOffHalfwayLeavesTheCachedImageWhole() throws Exception {
+        Application.crossPromoSync();
+        for (int i = 0; i < 200 && !prefs.getBoolean("isImageCached", false); i++) Thread.sleep(25);
+        prefs.edit().putInt("promoVersion", 2).putLong("timeChecked", 0).commit(); // version 3 is new again
+        cutImage = true;
+        Application.crossPromoSync();
+        for (int i = 0; i < 200 && !Host.logs("FlurryAgent").contains("PromoSyncError {Message=Error downloading image}"); i++) {
+            Thread.sleep(25);
+            Host.idle();
+        }
+        assertTrue(Host.logs("FlurryAgent").contains("PromoSyncError {Message=Error downloading image}"));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/promo/laserwars.png")),
+                Files.readAllBytes(new File(controller.get().getFilesDir(), "clapfootPromoImage").toPath()));
+        assertEquals(2, prefs.getInt("promoVersion", 0));
     }
 
     @Test
