@@ -34,7 +34,7 @@ public class AssetFileManager {
     static final String EXTSTR_LVL = "lvl";
 	
 	/**
-	 * 2 MiB: the largest asset that fits in one read into the shared buffer.
+	 * 2 MiB: the shared buffer's first size; a larger asset makes it grow.
 	 */
 	private static final int INIT_BUFFER_SIZE = 2048*1024;
 	private static Context mContext;     
@@ -77,10 +77,11 @@ public class AssetFileManager {
 			long startOffset = afd.getStartOffset();
 			FileInputStream fis = new FileInputStream(afd.getFileDescriptor());			
             FileChannel fchannel = fis.getChannel();
-            // Only logged: a larger asset is cut to the buffer capacity while numBytes still
-            // reports the full length.
+            // A larger asset gets a larger shared buffer, so it is read whole.
             if(fileLength >= mBufferSize) {
                 Log.d("AssetFileManager","Error: asset byte buffer size too small" + " ("+mBufferSize+")");
+                mBufferSize = (int)fileLength + 1;
+                mByteBuffer = ByteBuffer.allocateDirect(mBufferSize);
             }
             ((Buffer) mByteBuffer).clear();
 			// Assets inside the APK begin at an offset in the package file, so the channel must

@@ -457,9 +457,11 @@ public class InputManager {
 	}
 	
 	public void onResume() {
-		// Clears input gathered before the pause so stale taps are not replayed. This reset is not
-		// done under mAccessLock.
-		mInputBuffer.Reset();
+		// Clears input gathered before the pause so stale taps are not replayed.
+		synchronized(mAccessLock)
+		{
+			mInputBuffer.Reset();
+		}
 		if (inputMethod == INPUT_METHOD_TILT) {
 			registerAccelerometer();
 		}		
