@@ -48,8 +48,8 @@ public class AndroidUucunService extends PlatformService {
 	public void setup(Activity _parent, ActionListener listener) {
 		this.parent = _parent;
 		initListener = listener;
-		// When offline, the SDK is never initialized and initListener gets no response (action 19)
-		// until setup runs again.
+		// When offline, the SDK is not initialized and initListener gets no response (action 19)
+		// until the game resumes with a network, as after the dialog's settings screen.
 		if (this.checkNetwork())
 		{
 			this.initUUSDK();
@@ -58,9 +58,14 @@ public class AndroidUucunService extends PlatformService {
 
 	@Override
 	public String onGameResume(){
-		// AppConnect is re-initialized on each resume with the keys read in initUUSDK; before that
-		// they are still null.
-		AppConnect.getInstance(getCurrentActivity()).initSdk(appKey, channelId);
+		// Init skipped by an offline setup runs here once there is a network. AppConnect is
+		// re-initialized on each resume with the keys read in initUUSDK, once they are read.
+		if (appKey == null && APNUtil.isNetworkAvailable(getCurrentActivity())) {
+			this.initUUSDK();
+		}
+		if (appKey != null) {
+			AppConnect.getInstance(getCurrentActivity()).initSdk(appKey, channelId);
+		}
 		return super.onGameResume();
 	}
 
@@ -85,6 +90,11 @@ public class AndroidUucunService extends PlatformService {
 	public String purchase(StoreItem item, ActionListener listener)
 	{
 		purchaseListener = listener;
+		// Paying needs the signed-in user; before a login the purchase answers failure (code 1).
+		if (userInfo == null) {
+			GameAPI.outputResponse(11, formatCppData(1, null), purchaseListener);
+			return "";
+		}
 		this.uuThirdpay(item);
 		return "";
 	}
