@@ -59,6 +59,7 @@ public class QiHooService extends PlatformService {
 	private long startGameTime = 0;
 	private int pauseTime = 0;
 	private long pauseStart = 0;
+	private Timer antiAddictTimer;
     
 	@Override
 	public double getTotalPrice(StoreItem storeItem) {
@@ -241,7 +242,7 @@ public class QiHooService extends PlatformService {
 		// still gets a response.
 		GameAPI.outputResponse(9004, null, exitListener);
 		exitListener = listener;
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			
 			@Override
@@ -276,7 +277,7 @@ public class QiHooService extends PlatformService {
 								}
 								break;
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 								parent.finish();
 								if (currentAct != null) {
 									currentAct.finish();
@@ -286,11 +287,12 @@ public class QiHooService extends PlatformService {
 						}
 					}
 				});
-
+				timer.cancel();
 			}
 		};
 
-		// The quit screen opens 200 ms later on a timer thread rather than inside this call.
+		// The quit screen opens 200 ms later on a timer thread rather than inside this call; the
+		// timer's thread ends once it has run.
 		timer.schedule(task, 200);
 
 		return "";
@@ -455,9 +457,9 @@ public class QiHooService extends PlatformService {
 				isLandScape);
 		bundle.putString("access_token", accessToken);
 		bundle.putString("qihoo_user_id", uin);
-		// The price is scaled by 100 and truncated to an int. For example, a getTotalPrice of 6.0
-		// sends "600", and 0.999 sends "99".
-		bundle.putString("amount", String.valueOf((int)(100*getTotalPrice(storeItem))));
+		// The price is scaled by 100 and rounded to whole fen. For example, a getTotalPrice of 6.0
+		// sends "600", and 1.13 sends "113".
+		bundle.putString("amount", String.valueOf(Math.round(100*getTotalPrice(storeItem))));
 		bundle.putString("rate", String.valueOf(payRate));
 		bundle.putString("product_name", storeItem.getName());
 		bundle.putString("product_id", storeItem.getID());
@@ -591,9 +593,13 @@ public class QiHooService extends PlatformService {
 			}
 		}
 		
-		// seconds left of the 3-hour daily limit; re-check no sooner than 5 minutes
+		// seconds left of the 3-hour daily limit; re-check no sooner than 5 minutes. A later login
+		// replaces the check scheduled by an earlier one.
 		long leftTime = 3*60*60-todayPlayTime;
-		Timer timer = new Timer();
+		if (antiAddictTimer != null) {
+			antiAddictTimer.cancel();
+		}
+		antiAddictTimer = new Timer();
 		TimerTask task = new TimerTask() {
 			
 			@Override
@@ -607,7 +613,7 @@ public class QiHooService extends PlatformService {
 		// The delay never drops below 5 minutes. For example, 10000 s played leaves 800 s, so the
 		// check runs in 800000 ms. 10700 s played leaves 100 s, so it runs in 300000 ms, and so
 		// does any negative remainder.
-		timer.schedule(task, leftTime<5*60?5*60*1000:leftTime*1000L);
+		antiAddictTimer.schedule(task, leftTime<5*60?5*60*1000:leftTime*1000L);
 		
 	}
 	

@@ -2,8 +2,12 @@ package com.cyverex.qihoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.cyverex.ChannelHost;
+import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +29,9 @@ public class QiHooServiceTest extends ChannelHost {
         assertTrue(call(11, ITEM).startsWith("qihoo_10001_"));
         assertEquals("{\"code\":1}", answers(11));
         assertTrue(log("Matrix").contains("function_code=1025 qihoo_user_id=qihoo_10001 amount=600 product_id=pack_gold_3"));
+        call(11, ITEM.replace("\"price\":6", "\"price\":1.13"));
+        assertEquals("{\"code\":1}", answers(11));
+        assertTrue(log("Matrix").contains(" amount=113 product_id=pack_gold_3"));
         LocalChannel.paid = true;
         call(11, ITEM);
         assertMarketPayment(ORDER);
@@ -52,5 +59,18 @@ public class QiHooServiceTest extends ChannelHost {
         assertTrue(log("RCocos2dxActivity").endsWith("market setaccount {\"pid\":\"qihoo_10001\"}\n"));
         tank.pause().stop().destroy();
         assertTrue(log("Matrix").endsWith("destroy\n"));
+    }
+
+    @Test
+    public void quitDialogWithoutResultStillEndsTheGame() throws Exception {
+        start("qihoo");
+        Matrix.quitWithoutResult = true;
+        call(14, "{}");
+        for (int i = 0; i < 60 && !log("Matrix").endsWith("destroy\n"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(log("Matrix").endsWith("destroy\n"));
+        assertTrue(activity.isFinishing());
     }
 }

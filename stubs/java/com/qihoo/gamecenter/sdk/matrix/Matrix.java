@@ -3,7 +3,8 @@
  * here. It reads the function_code and parameters from the Intent's extras and answers the
  * callback with a JSON string at once, drawing nothing: sign-in gives the local account of
  * standin.LocalChannel, pays answer cancelled unless LocalChannel.paid is set, the quit dialog
- * answers stay unless LocalChannel.exitConfirmed is set, and real-name state is kept in memory.
+ * answers stay unless LocalChannel.exitConfirmed is set (or closes with no data once a test sets
+ * quitWithoutResult), and real-name state is kept in memory.
  */
 package com.qihoo.gamecenter.sdk.matrix;
 
@@ -36,6 +37,8 @@ public final class Matrix {
     private static volatile boolean initialized;
     private static volatile LocalChannel.Account account;
     private static final Set<String> realNamed = new HashSet<String>();
+    /** Set by a test: the next quit dialog closes with no result data. */
+    public static volatile boolean quitWithoutResult;
 
     private Matrix() {
     }
@@ -92,6 +95,10 @@ public final class Matrix {
                         .put("order_id", LocalChannel.newOrderId("qihoo"))
                         .put("app_order_id", b.getString("app_order_id"))).toString();
             case QUIT:
+                if (quitWithoutResult) {
+                    quitWithoutResult = false;
+                    return null;
+                }
                 return r.put("which", LocalChannel.exitConfirmed ? 1 : 0).toString();
             case ANTI_ADDICTION_QUERY:
                 if (empty(qid)) {
