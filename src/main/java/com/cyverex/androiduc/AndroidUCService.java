@@ -82,8 +82,8 @@ public class AndroidUCService extends PlatformService {
 
 	private void ucSdkInit() {
 
-		// The dialog is non-cancelable and is dismissed only by the init callback, so if
-		// checkNetwork fails or initSDK throws, it stays on screen.
+		// The dialog is non-cancelable; the init callback dismisses it, and so do a failed
+		// checkNetwork and an initSDK that throws.
 		final ProgressDialog dialog = ProgressDialog.show(
 				getCurrentActivity(), "", "", true);
 		dialog.setCancelable(false);
@@ -159,13 +159,16 @@ public class AndroidUCService extends PlatformService {
 							}
 						});
 			} catch (UCCallbackListenerNullException e) {
-
+				dialog.dismiss();
 				e.printStackTrace();
 			} catch (Exception e) {
+				dialog.dismiss();
 				e.printStackTrace();
 
 			}
 
+		} else {
+			dialog.dismiss();
 		}
 
 	}
@@ -173,12 +176,13 @@ public class AndroidUCService extends PlatformService {
 	public String login(JSONObject data, ActionListener listener) {
 		loginListener = listener;
 		// The login runs on the Timer's background thread after 2000 ms; ucSdkLogin then posts the
-		// SDK call to the UI thread. Each call creates a new Timer thread.
-		Timer timer = new Timer();
+		// SDK call to the UI thread. Each call creates a new Timer thread, which ends once it ran.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				ucSdkLogin();
+				timer.cancel();
 			}
 		}, 2000);
 
@@ -397,12 +401,13 @@ public class AndroidUCService extends PlatformService {
 					public void callback(int code, String msg) {
 
 						// -703 means the SDK was not initialised, and it is ignored. -702 means
-						// the user chose to exit, and the code then cleans up.
+						// the user chose to exit: the SDK has exited, so only the float button is
+						// removed here (destroy would call exitSDK again).
 						if (-703 == code) {
 							// SDK未正确初始化
 						} else if (-702 == code) {
 							// SDK退出游戏
-							destroy();
+							ucSdkDestoryFloatButton();
 
 							// If onExit supplied a listener, the game decides how to quit.
 							// Otherwise every activity is finished and the process is killed.

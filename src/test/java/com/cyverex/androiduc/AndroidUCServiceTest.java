@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+
 import com.cyverex.ChannelHost;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.LocalChannel;
 
@@ -32,6 +36,10 @@ public class AndroidUCServiceTest extends ChannelHost {
         assertEquals("{\"code\":201}", answers(14));
         call(14, "{}");
         assertTrue(log("UCGameSDK").endsWith("exitSDK initialized=true\n"));
+        LocalChannel.exitConfirmed = true;
+        call(14, "{}");
+        assertEquals("{\"code\":0}", answers(14));
+        assertTrue(log("UCGameSDK").endsWith("exitSDK initialized=true\ndestoryFloatButton\n"));
     }
 
     @Test
@@ -51,5 +59,8 @@ public class AndroidUCServiceTest extends ChannelHost {
         setUp("androiduc");
         assertEquals("", game.received(19));
         assertFalse(log("UCGameSDK").substring(before).contains("initSDK"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 }
