@@ -101,13 +101,15 @@ public class AndroidXiaoMiService extends PlatformService{
 	public String login(JSONObject cppData, ActionListener _loginListener) {
 		loginListener = _loginListener;
 
-		// Login starts on a Timer thread one second after this call, not on the UI thread. The
-		// empty return only means the result arrives later through loginListener.
-		Timer timer = new Timer();
+		// Login starts on a Timer thread one second after this call, not on the UI thread; the
+		// thread ends once it ran. The empty return only means the result arrives later through
+		// loginListener.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask(){
 			@Override
 			public void run(){
 				xiaoMiLogin();
+				timer.cancel();
 			}
 		},1000);
 		

@@ -70,14 +70,15 @@ public class AndroidMumayiService extends PlatformService {
 	@Override
 	public String login(JSONObject cppData, ActionListener _loginListener) {
 		// findUserData runs on a Timer thread 800 ms later, while the base login result is
-		// returned right away.
-		Timer timer = new Timer();
+		// returned right away. The timer's thread ends once it ran.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 
 				paymentCenter.findUserData();
+				timer.cancel();
 			}
 		}, 800);
 

@@ -118,8 +118,8 @@ public class AndroidSougouService extends PlatformService {
 		
 		
 		// Login runs on a Timer thread after 800 ms, not on the UI thread. A new Timer is created
-		// on every call.
-		Timer timer =new Timer();
+		// on every call; its thread ends once the login has been started.
+		final Timer timer =new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -139,6 +139,7 @@ public class AndroidSougouService extends PlatformService {
 						}
 					}
 				});
+				timer.cancel();
 			}
 		}, 800);
 		
@@ -148,8 +149,8 @@ public class AndroidSougouService extends PlatformService {
 	public String logout(JSONObject inParam, ActionListener inListener) {
 		// 先登出，延时后再切换账号
 		mSogouGamePlatform.loginout(getCurrentActivity());
-		// switchUser runs 500 ms after loginout, on a Timer thread.
-		Timer timer = new Timer();
+		// switchUser runs 500 ms after loginout, on a Timer thread that ends once it ran.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -163,6 +164,7 @@ public class AndroidSougouService extends PlatformService {
 					public void switchFail(int code, String msg) {
 					}
 				});
+				timer.cancel();
 			}
 		}, 500);
 		return null;
