@@ -34,9 +34,9 @@ public class AndroidAppchinaService extends PlatformService {
 
   @Override
   public double getTotalPrice(StoreItem item) {
-    // When GameAPI.tuType is set the total is multiplied by 100, so 6.0 becomes 600.0; purchase
-    // rounds this to an int, so 6.5 becomes 650 and 0.29 becomes 29.
-    return GameAPI.tuType ? item.getTotalPrice() * 100 : item.getTotalPrice();
+    // When GameAPI.tuType is set the total is multiplied by 100 and rounded, so 6.0 becomes 600.0
+    // and 0.29 becomes 29.0; purchase casts this to int, so 6.5 becomes 650.
+    return GameAPI.tuType ? Math.round(item.getTotalPrice() * 100) : item.getTotalPrice();
   }
 
   @Override
@@ -155,7 +155,7 @@ public class AndroidAppchinaService extends PlatformService {
         // The item's server timestamp is used as the external order number, so two purchases with
         // the same timestamp share it.
         paymentRequest.addParam("exorderno", item.getServerTimestamp()); // 一个订单号
-        paymentRequest.addParam("price", (int) Math.round(getTotalPrice(item))); // 价格
+        paymentRequest.addParam("price", (int) getTotalPrice(item)); // 价格
         final String appOrderId = formatDataCustomInfo(item);
         paymentRequest.addParam("cpprivateinfo", appOrderId); // CP的订单信息
         // The parameters are signed with the app key read during setup, so setup must run before

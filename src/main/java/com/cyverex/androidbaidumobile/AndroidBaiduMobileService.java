@@ -30,8 +30,9 @@ public class AndroidBaiduMobileService extends PlatformService {
 
 	@Override
 	public double getTotalPrice(StoreItem item) {
-		// With GameAPI.tuType the total is scaled by 100; doPay rounds it to int for cp_amount.
-		return GameAPI.tuType ? item.getTotalPrice() * 100 : item
+		// With GameAPI.tuType the total is scaled by 100 and rounded; doPay truncates it to int for
+		// cp_amount.
+		return GameAPI.tuType ? Math.round(item.getTotalPrice() * 100) : item
 				.getTotalPrice();
 	}
 
@@ -293,7 +294,7 @@ public class AndroidBaiduMobileService extends PlatformService {
 		// The custom info is kept in a field because the pay callback needs it later; a second
 		// purchase before the first callback replaces it.
 		apporderid = formatDataCustomInfo(item);
-		int price = (int) Math.round(getTotalPrice(item));
+		int price = (int) getTotalPrice(item);
 		// The order id is the current time in milliseconds, so it is only unique if purchases
 		// start at different milliseconds.
 		String strOrderId = System.currentTimeMillis() + "";

@@ -46,9 +46,9 @@ public class AndroidXiaoMiService extends PlatformService{
 	
 	@Override
 	public double getTotalPrice(StoreItem storeItem) {
-		// When GameAPI.tuType is set the total price is scaled by 100, e.g. 6.0 becomes 600.0;
-		// otherwise it is passed through unchanged.
-		return GameAPI.tuType?storeItem.getTotalPrice()*100:storeItem.getTotalPrice();
+		// When GameAPI.tuType is set the total price is scaled by 100 and rounded, e.g. 6.0 becomes
+		// 600.0 and 0.29 becomes 29.0; otherwise it is passed through unchanged.
+		return GameAPI.tuType?Math.round(storeItem.getTotalPrice()*100):storeItem.getTotalPrice();
 	}
 	
 	@Override

@@ -47,7 +47,7 @@ public class AndroidSougouService extends PlatformService {
 	@Override
 	public double getTotalPrice(StoreItem inStoreItem) {
 		if(GameAPI.tuType){
-			return 100 *inStoreItem.getTotalPrice();
+			return Math.round(100 *inStoreItem.getTotalPrice());
 		}else{
 			return inStoreItem.getTotalPrice();
 		}
