@@ -129,7 +129,7 @@ public abstract class ChannelHost implements ActionListener {
     }
 
     /** The value once it is not null, running the main looper between looks; null after three seconds. */
-    private static <T> T waitFor(Supplier<T> got) {
+    protected static <T> T waitFor(Supplier<T> got) {
         T value = got.get();
         for (int i = 0; i < 60 && value == null; i++) {
             try {
@@ -175,6 +175,18 @@ public abstract class ChannelHost implements ActionListener {
         assertEquals("4", data.getString("userType"));
         assertEquals(token.isEmpty() ? 0 : 1, data.getInt("ifsendtoserver"));
         assertEquals(pidPre, data.getString("pidPre"));
+    }
+
+    /**
+     * After a setup with no network: once the network is back, a login initialises the SDK, which
+     * answers init (19) to the game, and signs in the stand-in's account.
+     */
+    protected void assertLoginInitsOnceOnline(NetworkInfo network, String pid, String pidPre) throws Exception {
+        online(network);
+        LocalChannel.loginCancelled = false;
+        call(13, "{}");
+        assertLogin(answers(13), TOKEN, pid, "Player10001", pidPre);
+        assertEquals("{\"code\":0}", game.received(19));
     }
 
     /** The market hooks of init, login and a paid purchase whose order id matches the pattern. */

@@ -47,10 +47,6 @@ public class AndroidAnzhiServiceTest extends ChannelHost {
         call(11, ITEM);
         assertEquals("{\"code\":6,\"message\":\"pay faild! SDK not initialised\"}", received(10));
         call(27, "{}");
-        online(network);
-        LocalChannel.loginCancelled = false;
-        call(13, "{}");
-        assertLogin(answers(13), TOKEN, "anzhi_10001", "Player10001", "AAZ_");
-        assertEquals("{\"code\":0}", game.received(19));
+        assertLoginInitsOnceOnline(network, "anzhi_10001", "AAZ_");
     }
 }

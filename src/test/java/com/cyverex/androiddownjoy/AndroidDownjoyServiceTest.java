@@ -10,8 +10,6 @@ import com.cyverex.ChannelHost;
 
 import org.junit.Test;
 
-import standin.LocalChannel;
-
 public class AndroidDownjoyServiceTest extends ChannelHost {
 
     @Test
@@ -42,10 +40,6 @@ public class AndroidDownjoyServiceTest extends ChannelHost {
         call(11, ITEM);
         assertEquals("{\"code\":1}", answers(11));
         call(27, "{}");
-        online(network);
-        LocalChannel.loginCancelled = false;
-        call(13, "{}");
-        assertLogin(answers(13), TOKEN, "downjoy_10001", "Player10001", "ADJ_");
-        assertEquals("{\"code\":0}", game.received(19));
+        assertLoginInitsOnceOnline(network, "downjoy_10001", "ADJ_");
     }
 }

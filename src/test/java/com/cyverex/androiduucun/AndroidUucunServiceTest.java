@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,7 +15,6 @@ import android.provider.Settings;
 import com.cyverex.ChannelHost;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AndroidUucunServiceTest extends ChannelHost {
@@ -49,10 +46,7 @@ public class AndroidUucunServiceTest extends ChannelHost {
 
     @Test
     public void noNetworkAsksForSettingsAndInitsOnceBackWithANetwork() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        offline();
+        NetworkInfo network = offline();
         start("androiduucun");
         assertNull(game.received(19));
         assertFalse(log("SdkOpenApi").contains("sdkStart"));
@@ -61,7 +55,7 @@ public class AndroidUucunServiceTest extends ChannelHost {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        online(network);
         tank.pause().resume();
         assertEquals("{\"code\":0}", game.received(19));
         assertTrue(log("AppConnect").endsWith("\ninitSdk appKey=appkey-placeholder channelId=channel-placeholder\n"));

@@ -1,10 +1,8 @@
 package com.cyverex.qihoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.cyverex.ChannelHost;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
@@ -66,11 +64,7 @@ public class QiHooServiceTest extends ChannelHost {
         start("qihoo");
         Matrix.quitWithoutResult = true;
         call(14, "{}");
-        for (int i = 0; i < 60 && !log("Matrix").endsWith("destroy\n"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(log("Matrix").endsWith("destroy\n"));
+        assertNotNull(waitFor(() -> log("Matrix").endsWith("destroy\n") ? "destroyed" : null));
         assertTrue(activity.isFinishing());
     }
 }
