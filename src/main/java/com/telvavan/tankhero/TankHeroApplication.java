@@ -2,9 +2,13 @@ package com.telvavan.tankhero;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
 
 import com.openfeint.api.OpenFeint;
+import com.openfeint.api.OpenFeintDelegate;
 import com.openfeint.api.OpenFeintSettings;
+import com.openfeint.api.resource.CurrentUser;
+import com.openfeint.api.resource.User;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,12 +36,41 @@ public class TankHeroApplication extends android.app.Application
 		// Users who never logged in are not prompted at startup.
 		if (loggedIn)
 		{
-			OpenFeint.initialize(this, settings, new TankHeroApplication$TankHeroOFDelegate());
+			OpenFeint.initialize(this, settings, new TankHeroOFDelegate());
 		}
 		else
 		{
-			OpenFeint.initializeWithoutLoggingIn(this, settings, new TankHeroApplication$TankHeroOFDelegate());
+			OpenFeint.initializeWithoutLoggingIn(this, settings, new TankHeroOFDelegate());
 		}
 		
+	}
+
+	/**
+	 * Stores login state so the next launch can choose how to initialize.
+	 */
+	static class TankHeroOFDelegate extends OpenFeintDelegate
+	{
+		TankHeroOFDelegate()
+		{
+			super();
+		}
+
+		public void userLoggedIn(CurrentUser me)
+		{
+			// Must use the same preference file and key as TankHeroApplication.onCreate.
+			SharedPreferences p = TankHeroApplication.instance.getSharedPreferences("openfeintprefs321", Activity.MODE_PRIVATE);
+			Editor ed = p.edit();
+			ed.putBoolean("loggedIn321", true);
+			// commit writes synchronously, so the flag is on disk before the callback returns.
+			ed.commit();
+		}
+
+		public void userLoggedOut(User user)
+		{
+			SharedPreferences p = TankHeroApplication.instance.getSharedPreferences("openfeintprefs321", Activity.MODE_PRIVATE);
+			Editor ed = p.edit();
+			ed.putBoolean("loggedIn321", false);
+			ed.commit();
+		}
 	}
 }

@@ -158,8 +158,8 @@ public class GameNetworkTest {
     @Test
     public void oneFailedFetchLeavesTheScoreSetFailedWhateverTheOtherAnswers() {
         for (boolean friendsFail : new boolean[] {true, false}) {
-            OpenFeintManager$FriendScoreSet set = new OpenFeintManager$FriendScoreSet();
-            set.state = OpenFeintManager$FriendScoreSet.stateLoading; // as refreshScores sets it
+            OpenFeintManager.FriendScoreSet set = new OpenFeintManager.FriendScoreSet();
+            set.state = OpenFeintManager.FriendScoreSet.stateLoading; // as refreshScores sets it
             if (friendsFail) {
                 set.scoresCallback.onFailure("offline");
                 set.userScoreCallback.onSuccess(null);
@@ -167,7 +167,7 @@ public class GameNetworkTest {
                 set.userScoreCallback.onFailure("offline");
                 set.scoresCallback.onSuccess(new ArrayList<Score>());
             }
-            assertEquals(OpenFeintManager$FriendScoreSet.stateFailed, set.state);
+            assertEquals(OpenFeintManager.FriendScoreSet.stateFailed, set.state);
         }
     }
 }

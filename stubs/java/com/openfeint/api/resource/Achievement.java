@@ -4,6 +4,8 @@
  */
 package com.openfeint.api.resource;
 
+import android.util.Log;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +24,7 @@ public class Achievement {
     }
 
     /** Every achievement the logged-in player has progress on, with that progress. */
-    public static void list(Achievement$ListCB cb) {
+    public static void list(Achievement.ListCB cb) {
         List<Achievement> list = new ArrayList<Achievement>();
         try {
             for (Map.Entry<String, Float> e : LocalNetwork.achievements().entrySet()) {
@@ -38,7 +40,7 @@ public class Achievement {
     }
 
     /** Reads this achievement's stored progress for the logged-in player. */
-    public void load(Achievement$LoadCB cb) {
+    public void load(Achievement.LoadCB cb) {
         try {
             percentComplete = LocalNetwork.percent(resourceID);
         } catch (IOException e) {
@@ -49,7 +51,7 @@ public class Achievement {
     }
 
     /** Sets progress to 100; onSuccess(true) if it was not unlocked before. */
-    public void unlock(Achievement$UnlockCB cb) {
+    public void unlock(Achievement.UnlockCB cb) {
         float before;
         try {
             before = LocalNetwork.progress(resourceID, 100f);
@@ -65,7 +67,7 @@ public class Achievement {
      * Stores the percentage (capped at 100; progress never goes back); reaching 100 unlocks.
      * onSuccess(true) when the achievement is unlocked afterwards.
      */
-    public void updateProgression(float percentComplete, Achievement$UpdateProgressionCB cb) {
+    public void updateProgression(float percentComplete, Achievement.UpdateProgressionCB cb) {
         float before;
         try {
             before = LocalNetwork.progress(resourceID, percentComplete);
@@ -75,5 +77,41 @@ public class Achievement {
         }
         this.percentComplete = Math.max(before, Math.min(100f, percentComplete));
         cb.onSuccess(this.percentComplete >= 100f);
+    }
+
+    /** Result of Achievement.list; called on the caller's thread before that call returns. */
+    public abstract static class ListCB {
+        public abstract void onSuccess(List<Achievement> achievements);
+
+        public void onFailure(String exceptionMessage) {
+            Log.w("OpenFeint", "Achievement.list failed: " + exceptionMessage);
+        }
+    }
+
+    /** Result of Achievement.load; called on the caller's thread before that call returns. */
+    public abstract static class LoadCB {
+        public abstract void onSuccess();
+
+        public void onFailure(String exceptionMessage) {
+            Log.w("OpenFeint", "Achievement.load failed: " + exceptionMessage);
+        }
+    }
+
+    /** Result of Achievement.unlock; called on the caller's thread before that call returns. */
+    public abstract static class UnlockCB {
+        public abstract void onSuccess(boolean newUnlock);
+
+        public void onFailure(String exceptionMessage) {
+            Log.w("OpenFeint", "Achievement.unlock failed: " + exceptionMessage);
+        }
+    }
+
+    /** Result of Achievement.updateProgression; called on the caller's thread before that call returns. */
+    public abstract static class UpdateProgressionCB {
+        public abstract void onSuccess(boolean unlocked);
+
+        public void onFailure(String exceptionMessage) {
+            Log.w("OpenFeint", "Achievement.updateProgression failed: " + exceptionMessage);
+        }
     }
 }

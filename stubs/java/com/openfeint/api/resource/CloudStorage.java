@@ -4,6 +4,8 @@
  */
 package com.openfeint.api.resource;
 
+import android.util.Log;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -12,7 +14,7 @@ import java.util.List;
  * in files under the player's data dir.
  */
 public class CloudStorage {
-    public static void save(String key, byte[] data, CloudStorage$SaveCB cb) {
+    public static void save(String key, byte[] data, CloudStorage.SaveCB cb) {
         try {
             LocalNetwork.saveBlob(key, data);
         } catch (IOException e) {
@@ -23,7 +25,7 @@ public class CloudStorage {
     }
 
     /** Fails when nothing is stored under the key. */
-    public static void load(String key, CloudStorage$LoadCB cb) {
+    public static void load(String key, CloudStorage.LoadCB cb) {
         byte[] data;
         try {
             data = LocalNetwork.loadBlob(key);
@@ -35,7 +37,7 @@ public class CloudStorage {
     }
 
     /** The stored keys, sorted. */
-    public static void list(CloudStorage$ListCB cb) {
+    public static void list(CloudStorage.ListCB cb) {
         List<String> keys;
         try {
             keys = LocalNetwork.blobKeys();
@@ -44,5 +46,32 @@ public class CloudStorage {
             return;
         }
         cb.onSuccess(keys);
+    }
+
+    /** Result of CloudStorage.list; called on the caller's thread before that call returns. */
+    public abstract static class ListCB {
+        public abstract void onSuccess(List<String> keys);
+
+        public void onFailure(String exceptionMessage) {
+            Log.w("OpenFeint", "CloudStorage.list failed: " + exceptionMessage);
+        }
+    }
+
+    /** Result of CloudStorage.load; called on the caller's thread before that call returns. */
+    public abstract static class LoadCB {
+        public abstract void onSuccess(byte[] data);
+
+        public void onFailure(String exceptionMessage) {
+            Log.w("OpenFeint", "CloudStorage.load failed: " + exceptionMessage);
+        }
+    }
+
+    /** Result of CloudStorage.save; called on the caller's thread before that call returns. */
+    public abstract static class SaveCB {
+        public abstract void onSuccess();
+
+        public void onFailure(String exceptionMessage) {
+            Log.w("OpenFeint", "CloudStorage.save failed: " + exceptionMessage);
+        }
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.openfeint.api.resource;
 
+import android.util.Log;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +21,7 @@ public class Leaderboard {
     }
 
     /** Every leaderboard that holds at least one score. */
-    public static void list(Leaderboard$ListCB cb) {
+    public static void list(Leaderboard.ListCB cb) {
         List<Leaderboard> boards = new ArrayList<Leaderboard>();
         try {
             for (String id : LocalNetwork.boardIds()) boards.add(new Leaderboard(id));
@@ -34,7 +36,7 @@ public class Leaderboard {
      * The local network has no friend links and one player per device, so the friends' view is
      * the whole board (including the player's own entry), best first, with ranks set.
      */
-    public void getFriendScores(Leaderboard$GetScoresCB cb) {
+    public void getFriendScores(Leaderboard.GetScoresCB cb) {
         List<Score> scores;
         try {
             scores = LocalNetwork.ranked(resourceID);
@@ -46,7 +48,7 @@ public class Leaderboard {
     }
 
     /** The user's best score on this board with its rank, or onSuccess(null) if none yet. */
-    public void getUserScore(User user, Leaderboard$GetUserScoreCB cb) {
+    public void getUserScore(User user, Leaderboard.GetUserScoreCB cb) {
         if (user == null) {
             cb.onFailure("no user given");
             return;
@@ -61,5 +63,32 @@ public class Leaderboard {
             return;
         }
         cb.onSuccess(found);
+    }
+
+    /** Result of Leaderboard.getFriendScores; called on the caller's thread before that call returns. */
+    public abstract static class GetScoresCB {
+        public abstract void onSuccess(List<Score> scores);
+
+        public void onFailure(String exceptionMessage) {
+            Log.w("OpenFeint", "Leaderboard.getFriendScores failed: " + exceptionMessage);
+        }
+    }
+
+    /** Result of Leaderboard.getUserScore; called on the caller's thread before that call returns. */
+    public abstract static class GetUserScoreCB {
+        public abstract void onSuccess(Score score);
+
+        public void onFailure(String exceptionMessage) {
+            Log.w("OpenFeint", "Leaderboard.getUserScore failed: " + exceptionMessage);
+        }
+    }
+
+    /** Result of Leaderboard.list; called on the caller's thread before that call returns. */
+    public abstract static class ListCB {
+        public abstract void onSuccess(List<Leaderboard> leaderboards);
+
+        public void onFailure(String exceptionMessage) {
+            Log.w("OpenFeint", "Leaderboard.list failed: " + exceptionMessage);
+        }
     }
 }

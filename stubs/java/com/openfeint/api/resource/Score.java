@@ -4,6 +4,8 @@
  */
 package com.openfeint.api.resource;
 
+import android.util.Log;
+
 import java.io.IOException;
 
 public class Score {
@@ -22,7 +24,7 @@ public class Score {
      * Records this score for the logged-in player; the board keeps each player's best (highest)
      * score only. onSuccess(true) when it beat the player's previous best or was the first.
      */
-    public void submitTo(Leaderboard leaderboard, Score$SubmitToCB cb) {
+    public void submitTo(Leaderboard leaderboard, Score.SubmitToCB cb) {
         boolean best;
         try {
             best = LocalNetwork.submit(leaderboard == null ? null : leaderboard.resourceID, this);
@@ -31,5 +33,14 @@ public class Score {
             return;
         }
         cb.onSuccess(best);
+    }
+
+    /** Result of Score.submitTo; called on the caller's thread before that call returns. */
+    public abstract static class SubmitToCB {
+        public abstract void onSuccess(boolean newHighScore);
+
+        public void onFailure(String exceptionMessage) {
+            Log.w("OpenFeint", "Score.submitTo failed: " + exceptionMessage);
+        }
     }
 }
