@@ -21,9 +21,30 @@ public abstract class NonBlockingTimerTask extends TimerTask {
 	public void run()
 	{
 		// Spawn the thread that calls runTask()
-		Thread timedThread = new NonBlockingTimerTask$1(this);
+		Thread timedThread = new TaskThread(this);
 		timedThread.start();	
 	}
 
 	public abstract void runTask();
+
+	/**
+	 * Runs the task's runTask on its own thread.
+	 */
+	static class TaskThread extends Thread
+	{
+		private NonBlockingTimerTask task;
+
+		TaskThread(NonBlockingTimerTask task)
+		{
+			super();
+			this.task = task;
+		}
+
+		@Override
+		public void run()
+		{
+			//  Call our overridden function
+			task.runTask();
+		}
+	}
 }

@@ -270,7 +270,7 @@ public abstract class TorrozaContext {
   //--------------------------------------------------
   // launch browser
   //--------------------------------------------------
-  public static void lauchBrowser(String url, String tag) {
+  public static void launchBrowser(String url, String tag) {
     // A null url is ignored, and launch failures are logged rather than thrown.
     if (url != null) {
       Intent intent= new Intent( Intent.ACTION_VIEW, Uri.parse(url));
