@@ -29,6 +29,7 @@ import com.cyverex.androiduucun.AndroidUucunService;
 import com.cyverex.androidvk.VKHelper;
 import com.cyverex.facebook.FBHelper;
 import com.cyverex.fx.stat.StatManager;
+import com.cyverex.gameapi.util.APIDefine;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.RayMetaUtil;
 import com.cyverex.gameapi.util.StoreItem;
@@ -206,45 +207,45 @@ public class GameAPI {
 		
 		
 		switch (actionType) {
-		case 13:
+		case APIDefine.ACTION_TYPE_LOGIN:
 			result = login(data, callback);
 			break;
 			
-		case 25:
+		case APIDefine.ACTION_TYPE_ANTI_ADDICT:
 			result = platformAPI.antiAddict(data, callback);
 			break;
 			
-		case 30:
+		case APIDefine.ACTION_TYPE_LOGIN_KUNLUN:
 			result = login(data, callback);
 			break;
 			
-		case 12:
+		case APIDefine.ACTION_TYPE_CONSUMEPURCHASE:
 			result = consumePurchase(data);
 			break;
 			
-		case 11:
+		case APIDefine.ACTION_TYPE_PURCHASE:
 			result = purchase(data, callback);
 			break;
 			
-		case 24:
+		case APIDefine.ACTION_TYPE_UPDATE_USER_INFO:
 			platformAPI.updateUserInfo(data);
 			break;
 			
-		case 28:
+		case APIDefine.ACTION_TYPE_GM:
 			result = platformAPI.contactGM(data, callback);
 			break;
 			
-		case 18:
+		case APIDefine.ACTION_TYPE_ENTER_PLATFORM:
 			result = enterPlatform(data);
 			break;
 			
-		case 27:
+		case APIDefine.ACTION_TYPE_LOGOUT:
 			platformAPI.logout(data, callback);
 			break;
 		// On Facebook-enabled channels, only the three listed channels bind through the platform
 		// service, and the rest go through FBHelper. Channels without Facebook always bind through
 		// the platform.
-		case 22:
+		case APIDefine.ACTION_TYPE_FB_BIND_ACCOUNT:
 			if (checkIfHasFacebookFunction()) {
 				if(platformName.equals("memoriki") || platformName.equals("efunandroidmemoriki") || platformName.equals("android360ausgoogle")){
 					result = platformAPI.bindAccount(data, callback);
@@ -255,30 +256,30 @@ public class GameAPI {
 				result = platformAPI.bindAccount(data, callback);
 			}
 			break;
-		case 16:
+		case APIDefine.ACTION_TYPE_CHECKPAY:
 			result = checkPay(data, callback);
 			break;
 			
-		case 15:
+		case APIDefine.ACTION_TYPE_TOOLBAR:
 			result = onToolbar(data);
 			break;
 			
-		case 14:
+		case APIDefine.ACTION_TYPE_EXIT:
 			result = onExit(data, callback);
 			break;
 			
 			
-		case 9019:
+		case APIDefine.ACTION_TYPE_GET_CHANNELID:
 			result = platformAPI.getChannelID();
 			break;
-		case 9014:
+		case APIDefine.ACTION_TYPE_FX_GET_LANGUAGE:
 			result = platformAPI.getLanguage();
 			break;
 			
 			
 			
 		// androidkunlunz is Facebook-enabled but skips the FBHelper login here.
-		case 20:
+		case APIDefine.ACTION_TYPE_FB_LOGIN:
 			if(checkIfHasFacebookFunction()) {
 				if (!platformName.equals("androidkunlunz")) {
 					FBHelper.getInstance().loginUser();
@@ -286,14 +287,14 @@ public class GameAPI {
 				
 			}
 			break;
-		case 21:
+		case APIDefine.ACTION_TYPE_FB_LOGOUT:
 			if(checkIfHasFacebookFunction()) {
 				FBHelper.getInstance().logout();
 			}
 			break;
 		// For androidzhongshouyouru the VK branch runs and so does the Facebook branch below,
 		// because that channel passes both checks.
-		case 29:
+		case APIDefine.ACTION_TYPE_FB_GET_MYINFO:
 			if(checkIfHasVKFunction()) {
 				if (platformName.equals("androidzhongshouyouru")) {
 					platformAPI.getMyInfo(data);
@@ -306,7 +307,7 @@ public class GameAPI {
 				FBHelper.getInstance().getMyInfo(data);
 			}
 			break;
-		case 23:
+		case APIDefine.ACTION_TYPE_FB_POST_FEED:
 			if(checkIfHasVKFunction()) {
 				if (platformName.equals("androidzhongshouyouru")) {
 					platformAPI.postFeed(data, callback);
@@ -345,7 +346,7 @@ public class GameAPI {
 			}
 			break;
 			
-		case 26:
+		case APIDefine.ACTION_TYPE_FB_GET_FRIEND:
 			if(checkIfHasVKFunction()) {
 				if (platformName.equals("androidzhongshouyouru")) {
 					platformAPI.getFriend(data);
@@ -362,7 +363,7 @@ public class GameAPI {
 		// How the invite is sent depends on the channel: a JSON-based call, a call with four
 		// string fields, or a call with empty strings plus the raw data. Every other Facebook
 		// channel falls through to FBHelper.
-		case 2005:
+		case APIDefine.ACTION_TYPE_FB_INVITE_FRIEND:
 			if(checkIfHasFacebookFunction()) {
 				if (platformName.equals("memoriki")) {
 					platformAPI.inviteFriend(data, callback);
@@ -391,38 +392,38 @@ public class GameAPI {
 
 			}
 			break;
-		case 9001:
+		case APIDefine.ACTION_TYPE_GET_PLATFORM:
 			result = platformName;
 			break;
-		case 9002:
+		case APIDefine.ACTION_TYPE_GET_LOCAL:
 			result = platformAPI.getLocaleName();
 			break;
-		case 9560:
+		case APIDefine.ACTION_TYPE_GETDEVICEID:
 			result = getDeviceID();
 			
 			break;
-		case 9025:
+		case APIDefine.ACTION_TYPE_GET_CVERSION:
 			result = platformAPI.getCVersion();
 			break;
-		case 9018:
+		case APIDefine.ACTION_TYPE_CLOSE_WEBVIEW:
 			platformAPI.removeWebView();
 			break;
 			
-		case 9009:
+		case APIDefine.ACTION_TYPE_OPEN_URL:
 			result = platformAPI.openURLWithBrowser(data, callback);
 			break;
 			
-		case 9024:
+		case APIDefine.ACTION_TYPE_GAME_LOGIN_CALL_BACK:
 			result = gameLoginCallback(data);
 			break;
 			
-		case 9022:
+		case APIDefine.ACTION_TYPE_SHOW_FLOAT_BALL:
 			platformAPI.showFloatBall(data);
 			break;
 			
 		// This ends the whole process, not just the activity: the platform is destroyed, the
 		// activity finished, then the process is killed. Nothing after this case runs.
-		case 9999:
+		case APIDefine.ACTION_TYPE_FX_EXIT_GAME_CONFIRM:
 			if (platformAPI != null) {
 				platformAPI.destroy();
 			}
@@ -432,19 +433,19 @@ public class GameAPI {
 			break;
 			
 		// Re-enables exit handling once onExit has been blocked by checkIfCanClickRet being false.
-		case 9006:
+		case APIDefine.ACTION_TYPE_CAN_CLICK_RETURN:
 			checkIfCanClickRet = true;
 			break;			
 			
-		case 9007:			
+		case APIDefine.ACTION_TYPE_GET_MOBILE_INFO:			
 			result = getUserMobileInfo();
 			break;
 			
-		case 9008:
+		case APIDefine.ACTION_TYPE_GET_TEST_MOBILE_INFO:
 			result = getTestUserMobileInfo();
 			
 			break;
-		case 9011:
+		case APIDefine.ACTION_TYPE_FX_GET_META_PARMS:
 			String metaKey = data.optString("key");
 			String valueType = data.optString("valuetype");
 			String metaValue = RayMetaUtil.getMetaValue(parent, metaKey, valueType);
@@ -452,120 +453,120 @@ public class GameAPI {
 			
 			break;
 			
-		case 9021:
+		case APIDefine.ACTION_TYPE_GET_ANDROIDID:
 			result = getAndroidID();
 			break;
 			
-		case 9012:			
+		case APIDefine.ACTION_TYPE_FX_SET_LANGUAGE:			
 			platformAPI.setLanguage(data,callback);
 			break;
 			
-		case 9023:
+		case APIDefine.ACTION_TYPE_GET_LOADPATH:
 			result = getLoadPath(data);
 			break;
 			
-		case 9030:
+		case APIDefine.ACTION_TYPE_RAY_ENCRYPTREQUEST:
 			result = isEncryptRequest();
 			break;
 			
-		case 9026:
+		case APIDefine.ACTION_TYPE_USER_LEVEL_UP:
 			result = getRayUserLvUp(data);
 			break;
 			
-		case 9028:
+		case APIDefine.ACTION_TYPE_RAY_NOVICEGUIDESTART:
 			result = getRayNoviceGuideStart();
 			break;
 			
-		case 9029:
+		case APIDefine.ACTION_TYPE_RAY_NOVICEGUIDEEND:
 			result = getRayNoviceGuideEnd();
 			break;
 			
-		case 9020:
+		case APIDefine.ACTION_TYPE_OPEN_WEB_INAPP:
 			result = platformAPI.openUrlInApp(data, callback);
 			break;
 			
-		case 9027:
+		case APIDefine.ACTION_TYPE_RAY_STAT_COMMON:
 			result = StatManager.sendRayStatCommon(data);
 			break;
 			
-		case 32:
+		case APIDefine.ACTION_TYPE_LOGIN_SERVER_RETURN:
 			// 获取数据
 			platformAPI.onServerLoginReturn(data);
 			break;
 			
-		case 31:
+		case APIDefine.ACTION_TYPE_LOGINWITHMULTICHANNEL:
 			platformAPI.loginWithMultiChannel(data, callback);
 			break;
 			
-		case 9031:
+		case APIDefine.ACTION_TYPE_SHOWLOGINCALLBACK:
 			platformAPI.showLoginCallback(data);
 			break;
 			
-		case 9032:
+		case APIDefine.ACTION_TYPE_QUICKLOGINCALLBACK:
 			platformAPI.quickLoginCallback(data);
 			break;
 			
-		case 9033:
+		case APIDefine.ACTION_TYPE_FACEBOOKLOGINCALLBACK:
 			platformAPI.facebookLoginCallback(data);
 			break;
-		case 9034:
+		case APIDefine.ACTION_TYPE_QUICKLOGIN:
 			platformAPI.quickLogin(data, callback);
 			break;
-		case 9035:
+		case APIDefine.ACTION_TYPE_BINDUSER:
 			platformAPI.bindAccount(data, callback);
 			break;
 			
-		case 9036:
+		case APIDefine.ACTION_TYPE_SHOWOFFERWALL:
 			platformAPI.showOfferWall(data, callback);
 			break;
 			
-		case 9500:
+		case APIDefine.ACTION_TYPE_BDPUSH_BIND:
 			System.out.println("apicall : ACTION_TYPE_BDPUSH_BIND");
 			BPushStart();
 			break;
 			
-		case 9501:
+		case APIDefine.ACTION_TYPE_BDPUSH_UNBIND:
 			BPushStop();
 			System.out.println("apicall : ACTION_TYPE_BDPUSH_UNBIND");
 			break;
 			
-		case 9511:
+		case APIDefine.ACTION_TYPE_SETTINGWINDOW_OPEN:
 			platformAPI.onSettingWindowOpen();
 			break;
-		case 9512:
+		case APIDefine.ACTION_TYPE_SETTINGWINDOW_CLOSE:
 			platformAPI.onSettingWindowClose();
 			break;
 			
-		case 9038:
+		case APIDefine.ACTION_TYPE_SHOWLINE:
 			platformAPI.showLine(data, callback);
 			break;
 			
-		case 9037:
+		case APIDefine.ACTION_TYPE_SHOWCUSTOMPANEL:
 			platformAPI.showCustomPanel(data, callback);
 			break;
 			
-		case 9997:
+		case APIDefine.ACTION_TYPE_FX_FORCE_UPDATE_APP:
 			//检查是否要更新
 			platformAPI.forceUpdateApp(data, callback);
 			break;
 			
 		// The Kakao actions only act when the active service is a KakaoService. On other platforms
 		// they return "" silently.
-		case 3002: {
+		case APIDefine.ACTION_TYPE_KAKAO_GET_FRIEND: {
 			if (platformAPI instanceof KakaoService) {
 				KakaoService kService = (KakaoService) platformAPI;
 				result = kService.getFriends(data,callback);
 			}
 			break;
 		}
-		case 3003: {
+		case APIDefine.ACTION_TYPE_KAKAO_SEND_MESSAGE: {
 			if (platformAPI instanceof KakaoService) {
 				KakaoService kService = (KakaoService) platformAPI;
 				result = kService.sendMessage(data,callback);
 			}
 			break;
 		}
-		case 3004: {
+		case APIDefine.ACTION_TYPE_KAKAO_SEND_LINK_MESSAGE: {
 			if (platformAPI instanceof KakaoService) {
 				KakaoService kService = (KakaoService) platformAPI;
 				result = kService.sendLinkMessage(data,callback);
@@ -703,7 +704,7 @@ public class GameAPI {
 			data.putOpt("message", message);
 		} catch (JSONException e) {
 		}
-		outputResponse(10, data, null);
+		outputResponse(APIDefine.ACTION_TYPE_ERROR, data, null);
 	}
 	
 	/**
@@ -806,7 +807,7 @@ public class GameAPI {
 				} catch (JSONException e) {
 
 				}
-				callback.callback(14, retData);
+				callback.callback(APIDefine.ACTION_TYPE_EXIT, retData);
 			}
 			return "";
 		}
