@@ -125,7 +125,7 @@ public class CrossPromotionUtil {
 			}
 
 			// Update the preferences info
-			SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, 0);
+			SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			// Every display setting and the counters are written in one commit, only after the
 			// image file is fully written. A failed download leaves the previous promo's settings
@@ -162,12 +162,12 @@ public class CrossPromotionUtil {
 	}
 	
 	// Downloads JSON object from given absolute URL
-	private static JSONObject DownloadJSON(String URL) {
+	private static JSONObject DownloadJSON(String urlString) {
 		JSONObject result = null;
 
 		try {
 			// Open the HTTP connection
-			InputStream in = OpenHttpConnection(URL);
+			InputStream in = OpenHttpConnection(urlString);
 			if (in == null) {
 				return null;
 			}
@@ -213,7 +213,7 @@ public class CrossPromotionUtil {
 		if (mHttpURLConnectionInitialized == false) {
 			// Before API level 8, HTTP keep-alive is turned off for the whole process. The
 			// property is set only once, on the first connection.
-			if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+			if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 				System.setProperty("http.keepAlive", "false");
 			}
 			mHttpURLConnectionInitialized = true;
@@ -250,7 +250,7 @@ public class CrossPromotionUtil {
 	
 	// User has clicked yes, activate the promotion
 	private static void activatePromo(Context aContext) {
-		SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, 0);
+		SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, Context.MODE_PRIVATE);
 
 		// Load the store URL from prefs, and launch it
         String storeURL = prefs.getString(PROMO_PREF_STORE_URL, null);
@@ -318,7 +318,7 @@ public class CrossPromotionUtil {
 		noButton.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		noButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				SharedPreferences prefs = v.getContext().getSharedPreferences(PROMO_PREF_FILENAME, 0);
+				SharedPreferences prefs = v.getContext().getSharedPreferences(PROMO_PREF_FILENAME, Context.MODE_PRIVATE);
 				logClick(false, prefs.getInt(PROMO_PREF_VERSION, -1));
 				finishDialog(v.getContext());
 			}
@@ -349,7 +349,7 @@ public class CrossPromotionUtil {
 	// Records that the promotion was shown and closes the dialog
 	private static void finishDialog(Context aContext) {
 		// Increment number of times we've shown the promo (since last time we cached contents)
-		SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, 0);
+		SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		long timeDisplayed = System.currentTimeMillis();
 		editor.putLong(PROMO_PREF_TIME_DISPLAYED, timeDisplayed);
@@ -541,7 +541,7 @@ public class CrossPromotionUtil {
 	// Returns true if we should check for new promo settings from the internet
 	// Based on time that we last downloaded promo settings
 	private static boolean shouldCheckForPromo(Context aContext) {
-		SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, 0);
+		SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, Context.MODE_PRIVATE);
 		
 		// Retrieve from preferences how often to check for promo images
 		long checkFreq = prefs.getLong(PROMO_PREF_CHECK_FREQ, DEFAULT_CHECK_FREQ);
@@ -570,7 +570,7 @@ public class CrossPromotionUtil {
 	// Returns true if image can be displayed.
 	// Must be image cached, under max display limit, and passed the frequency limit.
 	private static boolean shouldDisplayImage(Context aContext) {
-		SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, 0);
+		SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, Context.MODE_PRIVATE);
 
 		boolean isImageCached = prefs.getBoolean(PROMO_PREF_IS_IMAGE_CACHED, false);
 		if (isImageCached == false) {
@@ -604,7 +604,7 @@ public class CrossPromotionUtil {
 	// Might return false if the promo version matches our currently cached image,
 	// or if the display count is 0.
 	private static boolean shouldDownloadImage(Context aContext, CrossPromotionInfo aCrossPromoInfo) {
-		SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, 0);
+		SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, Context.MODE_PRIVATE);
 		// A displayCount of 0 means the promo is switched off, so nothing is downloaded. An image
 		// cached earlier stays cached and is still limited by the old stored count.
 		if (aCrossPromoInfo.getDisplayCount() <= 0) {
@@ -639,7 +639,7 @@ public class CrossPromotionUtil {
 	
 	// Store the given promo info in preferences for later use
 	private static void storePromoSettings(Context aContext, CrossPromotionInfo aCrossPromoInfo) {
-		SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, 0);
+		SharedPreferences prefs = aContext.getSharedPreferences(PROMO_PREF_FILENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Only the check frequency is stored here, even when no image is downloaded. The display
 		// settings are stored only with a new image, in DownloadImage.

@@ -43,7 +43,7 @@ public class Application extends Activity
     
     private static TranslateAnimation mAdShowAnimator;
     
-    private long mTouchSleepTimeNs;
+    private long mTouchSleepTimeMs;
     
     /**
      * The current activity is kept statically so the static helpers can reach a context; the
@@ -169,7 +169,7 @@ public class Application extends Activity
     @Override 
     public boolean dispatchTrackballEvent (MotionEvent ev) {
         // Input method 2 is the trackball
-        if(InputManager.getInputMethod() == 2) {
+        if(InputManager.getInputMethod() == InputManager.INPUT_METHOD_TRACKBALL) {
             mInputManager.onTrackballEvent(ev);
             try {
                 Thread.sleep(30);
@@ -205,12 +205,11 @@ public class Application extends Activity
         mContext = this;
         boolean aUseES2Context = detectOpenGLES20();
         if(aUseES2Context) {
-            // Sleep used after each touch event: 15 on ES2 devices, 30 otherwise. Although named
-            // ns, it is passed to Thread.sleep, which takes milliseconds.
-            mTouchSleepTimeNs = 15;
+            // Sleep used after each touch event, in milliseconds: 15 on ES2 devices, 30 otherwise.
+            mTouchSleepTimeMs = 15;
         }
         else {
-            mTouchSleepTimeNs = 30;
+            mTouchSleepTimeMs = 30;
         }
         detectDualScreen(); 
         GraphicsManager.setUseES2Context(aUseES2Context);
@@ -386,7 +385,7 @@ public class Application extends Activity
     public void processTouchEvent(MotionEvent event) {
         mInputManager.onMotionEvent(event);
         try {
-            Thread.sleep(mTouchSleepTimeNs);
+            Thread.sleep(mTouchSleepTimeMs);
         } catch (InterruptedException e) {
         }        
     }

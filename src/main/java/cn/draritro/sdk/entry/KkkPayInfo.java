@@ -107,8 +107,7 @@ public class KkkPayInfo {
 
 	/**获取加密信息*/
 	public String getSin() {
-		String realsin=getRealSign();
-		return realsin;
+		return getRealSign();
 	}
 
 	
