@@ -106,7 +106,7 @@ public class AndroidAppchinaService extends PlatformService {
     AccountManager.openYYHLoginActivity(getCurrentActivity(), 1, new CallBackListener() {
       // 登录成功
       @Override
-      public void onLoginSuccess(Activity arg0, Account aAccount) {
+      public void onLoginSuccess(Activity loginActivity, Account aAccount) {
         // The account ticket is passed as the session token and the open name as the user name;
         // the user id slot is left empty.
         JSONObject outputData = formatDataLoginData(aAccount.ticket, "", aAccount.openName,
@@ -116,13 +116,13 @@ public class AndroidAppchinaService extends PlatformService {
         GameAPI.outputResponse(13, resultlogin, loginListener);
 
         // The SDK login activity is closed here, before the toolbar is shown.
-        arg0.finish();
+        loginActivity.finish();
         showBar();
       }
 
       // 登录失败
       @Override
-      public void onLoginError(Activity arg0, LoginErrorMsg aErrormsg) {
+      public void onLoginError(Activity loginActivity, LoginErrorMsg aErrormsg) {
         // Login errors and general SDK errors both report code 1, the same result the game gets
         // for a cancel.
         JSONObject loginCancel = formatCppData(1, null);
@@ -130,7 +130,7 @@ public class AndroidAppchinaService extends PlatformService {
       }
 
       @Override
-      public void onError(Activity arg0, ErrorMsg aErrorMsg) {
+      public void onError(Activity loginActivity, ErrorMsg aErrorMsg) {
         JSONObject loginCancel = formatCppData(1, null);
         GameAPI.outputResponse(13, loginCancel, loginListener);
       }

@@ -362,14 +362,14 @@ public class AndroidBaiduMobileService extends PlatformService {
 	public String gameLoginCallback(JSONObject data) {
 		System.out.println("gameloginCallback----" + data.toString());
 		try{
-			String userid = data.optString("pid");
-			String utype ="0";
+			String pid = data.optString("pid");
+			String success ="0";
 			String gameid = data.optString("gameid");
 			String zoneid=data.optString("zoneid");
-			String gamename=data.optString("username");
+			String userName=data.optString("username");
 			String userlv=data.optString("userlv");
 			
-			JSONObject createRole = getMarketActionType("createrole", utype, gameid, userid, gamename, "", zoneid, userlv, "", "", "", "", "", "");
+			JSONObject createRole = getMarketActionType("createrole", success, gameid, pid, userName, "", zoneid, userlv, "", "", "", "", "", "");
 			 
 			 if (getCurrentActivity() instanceof RCocos2dxActivity) {
 				 ((RCocos2dxActivity) getCurrentActivity()).onMarketForCreateRole(createRole);

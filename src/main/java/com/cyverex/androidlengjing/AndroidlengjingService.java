@@ -188,11 +188,11 @@ public class AndroidlengjingService extends PlatformService {
 	public String purchase(final StoreItem item, ActionListener listener) {
 		purchaseListener = listener;
 
-		String pid = item.getPlatformUID();
+		String platformUid = item.getPlatformUID();
 		// Underscores are stripped from the platform uid, and the item is changed in place before
 		// the custom info is built from it.
-		pid = pid.replace("_", "");
-		item.setPlatformUID(pid);
+		platformUid = platformUid.replace("_", "");
+		item.setPlatformUID(platformUid);
 
 		callbackInfo = formatDataCustomInfo(item);
 		JSONObject callbackInfoJson = new JSONObject();
@@ -222,7 +222,7 @@ public class AndroidlengjingService extends PlatformService {
 	}
 
 	protected void pay(final StoreItem item, boolean isFixPayment) {
-		String payCallBack = item.getPayUrl();
+		String payCallbackUrl = item.getPayUrl();
 		DecimalFormat df = new DecimalFormat("0");
 		// DecimalFormat("0") rounds to a whole number (half-even) before parsing. The amount
 		// passed to pay is then multiplied by 100 again. For example, a price of 6 with tuType off
@@ -233,7 +233,7 @@ public class AndroidlengjingService extends PlatformService {
 			// getGoldNum must be numeric text, or Integer.valueOf throws NumberFormatException.
 			GameProxy.getInstance().pay(currentAct, totalprice * 100,
 					item.getName(), Integer.valueOf(item.getGoldNum()), callbackInfo,
-					payCallBack, new PayCallBack() {
+					payCallbackUrl, new PayCallBack() {
 
 						@Override
 						public void onSuccess(String info) {
