@@ -82,7 +82,7 @@ public class FBHelper implements RActivityDelegate {
 	private JSONObject socialViewData;
 	private ActionListener socialViewCallback;
 	
-	Session sss;
+	Session activeSession;
     
     private static FBHelper _instance = null;
     
@@ -105,7 +105,7 @@ public class FBHelper implements RActivityDelegate {
 			}
 			Session.setActiveSession(session);
 						
-			sss = Session.getActiveSession();
+			activeSession = Session.getActiveSession();
 		}
     	initHandler();
     }
@@ -136,8 +136,8 @@ public class FBHelper implements RActivityDelegate {
 		_loginActivity.handler.sendMessage(msg);
     }
     
-    public void inviteFriend(JSONObject uid) {
-		if(uid == null) {
+    public void inviteFriend(JSONObject data) {
+		if(data == null) {
 			_loginActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -147,10 +147,10 @@ public class FBHelper implements RActivityDelegate {
 			return;
 		}
 		
-		String message = uid.optString("message");
+		String message = data.optString("message");
 		if(message.isEmpty()) return;
 		
-		String uids = uid.optString("uids");
+		String uids = data.optString("uids");
 		if(uids.isEmpty()) return;
 		
 		final Bundle params = new Bundle();			

@@ -448,8 +448,7 @@ public class GameAPI {
 		case APIDefine.ACTION_TYPE_FX_GET_META_PARMS:
 			String metaKey = data.optString("key");
 			String valueType = data.optString("valuetype");
-			String metaValue = RayMetaUtil.getMetaValue(parent, metaKey, valueType);
-			result =metaValue;
+			result = RayMetaUtil.getMetaValue(parent, metaKey, valueType);
 			
 			break;
 			
@@ -678,15 +677,13 @@ public class GameAPI {
 	
 	public static String sendSynRequestToServer(int requestType, String url, String requestParmStr) {
 		// A null parameter string is passed to native code as "".
-		String ret = apiSendRequestToGame(requestType, url, requestParmStr == null ? "" : requestParmStr);
-		return ret;
+		return apiSendRequestToGame(requestType, url, requestParmStr == null ? "" : requestParmStr);
 	}
 	
 	public static String callApiWithRetToGame(int actionType, JSONObject data) {
 		// A null object is sent as "" rather than "null".
 		String dataStr = data == null ? "" : data.toString();
-		String ret = callApiWithRetToGame(actionType, dataStr);
-		return ret;
+		return callApiWithRetToGame(actionType, dataStr);
 	}
 	
 	
@@ -773,8 +770,7 @@ public class GameAPI {
 	/* Private */	
 	private static String purchase(JSONObject data, ActionListener callback) {		
 		StoreItem storeItem = new StoreItem(data);		
-		String ret = PaymentManager.instance().purchase(storeItem, callback);
-		return ret;
+		return PaymentManager.instance().purchase(storeItem, callback);
 	}
 	
 	
@@ -1108,8 +1104,7 @@ public class GameAPI {
 	}
 	
 	public static String getPlatformName() {
-		String ret = getConfigData("platform");		
-		return ret;
+		return getConfigData("platform");
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.cyverex.facebook.FBHelper;
 import com.cyverex.gameapi.module.RWebView;
+import com.cyverex.gameapi.util.APIDefine;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.StoreItem;
 
@@ -191,10 +192,10 @@ public abstract class PlatformService {
 	/**
 	 * purchaseCallback
 	 * 
-	 * @param Int
+	 * @param result
 	 * @param data
 	 */
-	public String purchaseCallback(int Int, JSONObject data) {
+	public String purchaseCallback(int result, JSONObject data) {
 		return "";
 	}
 
@@ -415,7 +416,7 @@ public abstract class PlatformService {
 		
 	}
 
-	public String showLoginCallback(JSONObject Int) {
+	public String showLoginCallback(JSONObject data) {
 		//复写
 		return "";
 	}
@@ -486,7 +487,7 @@ public abstract class PlatformService {
 
 	public String onExit(JSONObject data, ActionListener listener ) {
 		// The base exit only notifies the game with action 9998 and returns null, not "".
-		GameAPI.outputResponse(9998, null, null);
+		GameAPI.outputResponse(APIDefine.ACTION_TYPE_FX_EXIT_TO_GAME, null, null);
 		return null;
 		
 	}

@@ -15,6 +15,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.facebook.AppEventsLogger;
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.PlatformService;
+import com.cyverex.gameapi.util.APIDefine;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.StoreItem;
 
@@ -113,7 +114,7 @@ public class GoogleService extends PlatformService {
 			purchaseListener = listener;
 			try {	
 				System.out.println(item.getPID());
-				paymentAmount = ((StoreItem)item).getTotalPrice();
+				paymentAmount = item.getTotalPrice();
 				paymentID = item.getPID();
 				
 				// billingService is null until the connection is up; a purchase made earlier
@@ -124,9 +125,9 @@ public class GoogleService extends PlatformService {
 				
 				if (responseob instanceof Integer && (Integer)responseob == BILLING_RESPONSE_RESULT_OK) {
 					PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-					// Request code 10001 must match the check in onActivityResult, which otherwise
+					// The request code must match the check in onActivityResult, which otherwise
 					// drops the result and leaves the lock cleared.
-					parent.startIntentSenderForResult(pendingIntent.getIntentSender(), 10001, new Intent(), 
+					parent.startIntentSenderForResult(pendingIntent.getIntentSender(), APIDefine.PURCHASE_REQUEST_CODE, new Intent(), 
 							Integer.valueOf(0), //0
 							Integer.valueOf(0), //0
 							Integer.valueOf(0)	//0
@@ -155,7 +156,7 @@ public class GoogleService extends PlatformService {
 			int resultCode, Intent data) {
 		// Cleared for every request code, including results not belonging to billing.
 		lockPurchase = false;
-		if(requestCode==10001){
+		if(requestCode==APIDefine.PURCHASE_REQUEST_CODE){
 				if(resultCode==Activity.RESULT_OK){
 					if(data==null){
 						GameAPI.errorHandler(3,"Google Purchase responses null!");

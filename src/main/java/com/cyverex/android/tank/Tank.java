@@ -24,8 +24,8 @@ public class Tank extends RCocos2dxActivity{
 		 try {    
 	        GameAPI.setup(this, new ActionListener() {
 				@Override
-				public void callback(int task, JSONObject object) {
-					GameAPI.outputResponse(task, object, null);
+				public void callback(int actionType, JSONObject data) {
+					GameAPI.outputResponse(actionType, data, null);
 				}
 			});   
 	       SystemClock.sleep(1*1000);

@@ -1,6 +1,7 @@
 package com.cyverex.fx.stat;
 
 import com.cyverex.gameapi.GameAPI;
+import com.cyverex.gameapi.util.APIDefine;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,6 +19,6 @@ public class StatManager {
 		} catch (JSONException e) {
 			GameAPI.errorHandler(5, "Format stat data error!");
 		}
-		return GameAPI.callApiWithRetToGame(9027, stat);
+		return GameAPI.callApiWithRetToGame(APIDefine.ACTION_TYPE_RAY_STAT_COMMON, stat);
 	}
 }
