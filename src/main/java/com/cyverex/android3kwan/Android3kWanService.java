@@ -81,9 +81,9 @@ public class Android3kWanService extends PlatformService{
 						initInfo, new CommonSdkCallBack() {
 
 							@Override
-							public void ReloginOnFinish(String paramObject,
-									int paramInt) {
-								switch (paramInt) {
+							public void ReloginOnFinish(String resultJson,
+									int statusCode) {
+								switch (statusCode) {
 								case 1:
 									userLogin();
 									break;
@@ -95,29 +95,29 @@ public class Android3kWanService extends PlatformService{
 							}
 
 							@Override
-							public void loginOnFinish(String paramObject,
-									int paramInt) {
+							public void loginOnFinish(String resultJson,
+									int statusCode) {
 								System.out.println("login start*******");
 
 								JSONObject json = null;
 
 								try {
-									json = new JSONObject(paramObject);
+									json = new JSONObject(resultJson);
 									userId = json.getString("userId");
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 								System.out.println("userId:"+userId);
-								if (paramInt == 0) {
+								if (statusCode == 0) {
 									System.out.println("longin  sucess*********");
 									
 									//登录返回,userId在这里
-									JSONObject jinfo = formatDataLoginData("", userId, "","","", "4", 0, getPlatformPrefix(),"","","");// 声明基本SDK信息，内容为渠道号+渠道SDK返回数据
-									JSONObject j = formatCppData(0, jinfo);
-									GameAPI.outputResponse(13, j, loginListener);
+									JSONObject outputData = formatDataLoginData("", userId, "","","", "4", 0, getPlatformPrefix(),"","","");// 声明基本SDK信息，内容为渠道号+渠道SDK返回数据
+									JSONObject resultlogin = formatCppData(0, outputData);
+									GameAPI.outputResponse(13, resultlogin, loginListener);
 								} else {
-									JSONObject j = formatCppData(1, null);// 声明基本SDK信息，内容为渠道号+渠道SDK返回数据
-									GameAPI.outputResponse(13, j, loginListener);
+									JSONObject loginCancel = formatCppData(1, null);// 声明基本SDK信息，内容为渠道号+渠道SDK返回数据
+									GameAPI.outputResponse(13, loginCancel, loginListener);
 									//提交sdk数据
 									sendDataToSDK();
 								}
@@ -125,21 +125,21 @@ public class Android3kWanService extends PlatformService{
 							}
 
 							@Override
-							public void logoutOnFinish(String paramObject,
-									int paramInt) {
+							public void logoutOnFinish(String resultJson,
+									int statusCode) {
 
 							}
 
 							@Override
-							public void chargeOnFinish(String paramObject,
-									int paramInt) {
+							public void chargeOnFinish(String resultJson,
+									int statusCode) {
 
 							}
 
 							@Override
-							public void initOnFinish(String paramObject,
-									int paramInt) {
-								if (paramInt == 0) {
+							public void initOnFinish(String resultJson,
+									int statusCode) {
+								if (statusCode == 0) {
 									// 初始化成功
 									CommonSdkManger.getInstance().setDebug(true);
 									GameAPI.outputResponse(19, null, initListener);
@@ -148,14 +148,14 @@ public class Android3kWanService extends PlatformService{
 							}
 
 							@Override
-							public void exitViewOnFinish(String paramObject,
-									int paramInt) {
+							public void exitViewOnFinish(String resultJson,
+									int statusCode) {
 
 							}
 
 							@Override
-							public void getAdultOnFinish(String paramObject,
-									int paramInt) {
+							public void getAdultOnFinish(String resultJson,
+									int statusCode) {
 
 							}
 						});

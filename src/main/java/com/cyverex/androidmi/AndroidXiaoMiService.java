@@ -220,8 +220,8 @@ public class AndroidXiaoMiService extends PlatformService{
 						break;
 					case -102:
 					case -12:
-						JSONObject resloginjsonObject2 = formatCppData(1, null);
-						GameAPI.outputResponse(13, resloginjsonObject2, loginListener);
+						JSONObject cancelResult = formatCppData(1, null);
+						GameAPI.outputResponse(13, cancelResult, loginListener);
 						break;
 					case 0:
 						

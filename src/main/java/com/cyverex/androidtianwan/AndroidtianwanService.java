@@ -246,8 +246,7 @@ public class AndroidtianwanService extends PlatformService {
 	@Override
 	public String getPlatformPrefix() {
 		// The prefix comes from config data, not from a constant.
-		String str = GameAPI.getConfigData("platformprefix");
-		return str;
+		return GameAPI.getConfigData("platformprefix");
 	}
 
 	@Override

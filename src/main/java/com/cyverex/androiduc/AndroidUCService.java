@@ -207,12 +207,12 @@ public class AndroidUCService extends PlatformService {
 							ucSdkFloatButton();
 
 							//调用UCGameSDK.defaultSDK().getSid()获取已验证用户信息
-							String sinfo = UCGameSDK.defaultSDK().getSid();
+							String sid = UCGameSDK.defaultSDK().getSid();
 							System.out
-									.println("-------------------" + sinfo
+									.println("-------------------" + sid
 											+ "--------------------");
 
-							JSONObject outputData = formatDataLoginData(sinfo,
+							JSONObject outputData = formatDataLoginData(sid,
 									"", "", "", "", "4", 1,
 									getPlatformPrefix(), "", "", "");
 							JSONObject result = formatCppData(0, outputData);
@@ -332,18 +332,18 @@ public class AndroidUCService extends PlatformService {
 	 * purchaseListener.
 	 */
 	private UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
-		public void callback(int statudcode, OrderInfo orderInfo) {
+		public void callback(int statusCode, OrderInfo orderInfo) {
 
-			switch (statudcode) {
+			switch (statusCode) {
 			case 0:
 				// 购买物品成功
 				// CGT_PAY_SUCCESS
 				if (orderInfo != null) {
-					String ordereId = orderInfo.getOrderId();
+					String orderId = orderInfo.getOrderId();
 					float orderAmount = orderInfo.getOrderAmount();
 					int payWay = orderInfo.getPayWay();
 					String payWayName = orderInfo.getPayWayName();
-					System.out.print((ordereId + "," + orderAmount + ","
+					System.out.print((orderId + "," + orderAmount + ","
 							+ payWay + "," + payWayName) + "");
 					if (getCurrentActivity() instanceof RCocos2dxActivity)
 					{

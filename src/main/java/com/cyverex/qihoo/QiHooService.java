@@ -499,8 +499,7 @@ public class QiHooService extends PlatformService {
 	private String createPurchaseOrder() {
 		// The order id is the user id, an underscore, and the current time in milliseconds. Two
 		// orders made in the same millisecond by the same user would share an id.
-		String order = uin+"_"+Long.toString(System.currentTimeMillis());
-		return order;
+		return uin+"_"+Long.toString(System.currentTimeMillis());
 	}
 	
 	private Intent getQuitIntent() {

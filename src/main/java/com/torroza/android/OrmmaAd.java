@@ -23,9 +23,9 @@ public class OrmmaAd extends Ad
 	private int height;
 	private int width;
 
-	protected OrmmaAd(TorrozaContext c, AdService2 as2req)
+	protected OrmmaAd(TorrozaContext context, AdService2 service)
 	{
-		super(c, as2req);
+		super(context, service);
 	}
 
 	@Override

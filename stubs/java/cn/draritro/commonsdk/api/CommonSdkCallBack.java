@@ -5,17 +5,17 @@
 package cn.draritro.commonsdk.api;
 
 public interface CommonSdkCallBack {
-    void ReloginOnFinish(String paramObject, int paramInt);
+    void ReloginOnFinish(String resultJson, int statusCode);
 
-    void loginOnFinish(String paramObject, int paramInt);
+    void loginOnFinish(String resultJson, int statusCode);
 
-    void logoutOnFinish(String paramObject, int paramInt);
+    void logoutOnFinish(String resultJson, int statusCode);
 
-    void chargeOnFinish(String paramObject, int paramInt);
+    void chargeOnFinish(String resultJson, int statusCode);
 
-    void initOnFinish(String paramObject, int paramInt);
+    void initOnFinish(String resultJson, int statusCode);
 
-    void exitViewOnFinish(String paramObject, int paramInt);
+    void exitViewOnFinish(String resultJson, int statusCode);
 
-    void getAdultOnFinish(String paramObject, int paramInt);
+    void getAdultOnFinish(String resultJson, int statusCode);
 }
